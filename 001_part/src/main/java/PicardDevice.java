@@ -1,0 +1,3 @@
+abstract public class PicardDevice {
+	abstract String deviceName();
+}
