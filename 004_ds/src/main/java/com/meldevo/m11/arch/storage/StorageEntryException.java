@@ -1,0 +1,9 @@
+package com.meldevo.m11.arch.storage;
+
+public class StorageEntryException extends Exception
+{
+    public StorageEntryException(String key)
+    {
+        super(key);
+    }
+}
