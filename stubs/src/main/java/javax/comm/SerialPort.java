@@ -77,6 +77,11 @@ public class SerialPort
                 }
                 return count;
             }
+
+            public int available()
+            {
+                return Math.max(thePort.bytesAvailable(), 0);
+            }
         };
     }
 

@@ -1,0 +1,17 @@
+package com.meldevo.m11.components.PowerSource.Interfaces;
+
+public interface IDataObjectCreator {
+	/**
+	 * The device's available-values (EEPROM) string, or null without an answer.
+	 */
+	String querryAvailableString();
+
+	void installPersistentDataObjects();
+
+	/**
+	 * Adds the data objects of a detected device.
+	 */
+	void installDeviceDataObjects();
+
+	void deviceTranslatorSwitch(IDeviceTranslator aTranslator);
+}

@@ -1,0 +1,4 @@
+package com.meldevo.m11.components.PowerSource.Interfaces;
+
+public interface IDataObjectManager {
+}

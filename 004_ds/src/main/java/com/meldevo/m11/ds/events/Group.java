@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class Group
+{
+    public static final ObjectId kOid =
+        new ObjectId("3.5");
+}
