@@ -9,8 +9,10 @@ import com.meldevo.m11.components.PowerSource.DataObjects.InternalTemp;
 import com.meldevo.m11.components.PowerSource.DataObjects.ModeDataObject;
 import com.meldevo.m11.components.PowerSource.DataObjects.PolledDataObject;
 import com.meldevo.m11.components.PowerSource.Interfaces.IConfiguration;
+import com.meldevo.m11.components.PowerSource.Interfaces.IDataObject;
 import com.meldevo.m11.components.PowerSource.Interfaces.IDataObjectCreator;
 import com.meldevo.m11.components.PowerSource.Interfaces.IDeviceTranslator;
+import com.meldevo.m11.components.PowerSource.Interfaces.IStateDataObject;
 import com.meldevo.m11.components.PowerSource.Interfaces.IStateMonitor;
 import com.meldevo.m11.ds.environment.humidity.HiHumidityThresholdProbe1;
 import com.meldevo.m11.ds.environment.humidity.HiHumidityThresholdProbe2;
@@ -19,6 +21,7 @@ import com.meldevo.m11.ds.environment.humidity.HumidityProbe2;
 import com.meldevo.m11.ds.environment.humidity.LowHumidityThresholdProbe1;
 import com.meldevo.m11.ds.environment.humidity.LowHumidityThresholdProbe2;
 import com.meldevo.m11.ds.powersource.battery.InternalBatteryTemp;
+import com.meldevo.m11.ds.powersource.device.DetectDevice;
 import com.meldevo.m11.ds.powersource.device.HiInternalTempThreshold;
 import com.meldevo.m11.ds.powersource.device.InternalTempWarningThreshold;
 import com.meldevo.m11.ds.powersource.device.SimpleMode;
@@ -33,9 +36,11 @@ import java.util.Vector;
 
 /**
  * Makes the data objects and hands them to the manager: the persistent ones once, re-added on
- * each install; the device's own afresh on each detection.
+ * each install; the device's own afresh on each detection. Being a persistent state object after
+ * CommStateDataObject, it takes a detection after the data runner has (re)started on it.
  */
-public class DataObjectCreator implements IDataObjectCreator {
+public class DataObjectCreator extends BaseDataObject
+	implements IDataObject, IDataObjectCreator, IStateDataObject {
 	/** the device's polled values: oid, command, kind */
 	private static final Object[][] kPolledValues = {
 		{ InputLineVoltage.kOid, "L", PolledDataObject.kFloat },
@@ -53,6 +58,9 @@ public class DataObjectCreator implements IDataObjectCreator {
 		{ FirmwareRevision.kOid, "b", PolledDataObject.kText },
 		{ SerialNumber.kOid, "n", PolledDataObject.kIdentity } };
 
+	/** DetectDevice's value for a detected device */
+	private static final Integer kDetected = new Integer( 1 );
+
 	private IStateMonitor theStateMonitor;
 	private DataObjectManager theDataObjectManager;
 	private IDeviceTranslator theDeviceTranslator;
@@ -64,6 +72,14 @@ public class DataObjectCreator implements IDataObjectCreator {
 		theDataObjectManager = aManager;
 		theDeviceTranslator = aTranslator;
 		thePersistentDataObjects.addElement( new CommStateDataObject( aConfig, aMonitor, aManager ) );
+		thePersistentDataObjects.addElement( this );
+	}
+
+	public Vector dataChangeNotify( ObjectId anOid, Object aData ) {
+		if ( DetectDevice.kOid.equals( anOid ) && kDetected.equals( aData ) ) {
+			installDeviceDataObjects();
+		}
+		return new Vector();
 	}
 
 	public String querryAvailableString() {
@@ -74,7 +90,7 @@ public class DataObjectCreator implements IDataObjectCreator {
 		theDataObjectManager.addDataObjects( thePersistentDataObjects );
 	}
 
-	public void installDeviceDataObjects() {
+	private void installDeviceDataObjects() {
 		Vector objects = new Vector();
 		for ( int i = 0; i < kPolledValues.length; i++ ) {
 			objects.addElement( new PolledDataObject( (ObjectId)kPolledValues[i][0],

@@ -9,23 +9,20 @@ import com.meldevo.m11.components.PowerSource.Interfaces.IStateMonitor;
 import com.meldevo.m11.ds.powersource.device.DetectDevice;
 
 /**
- * Asks the device, once a second, to enter smart mode. Its "SM" means a UPS is there: the
- * device's data objects are added, DetectDevice is notified with 1 and detection ends. No such
- * answer notifies 2 (not responding).
+ * Asks the device, once a second, to enter smart mode. Its "SM" means a UPS is there:
+ * DetectDevice is notified with 1 and detection ends. No such answer notifies 2 (not responding).
  */
 public class DeviceDetector implements IDeviceDetector, IPowerSourceThreadable {
 	private static final long kProbeInterval = 1000;
 	private static final int kDeviceDetectedState = 1;
 	private static final int kDeviceNotRespState = 2;
 
-	private IDataObjectCreator theDataObjectCreator;
 	private IDeviceTranslator theDeviceTranslator;
 	private IStateMonitor theStateMonitor;
 	private PowerSourceThread theThread = null;
 
 	public DeviceDetector( IDataObjectCreator aCreator, IDeviceTranslator aTranslator,
 		IStateMonitor aMonitor, IConfiguration aConfig ) {
-		theDataObjectCreator = aCreator;
 		theDeviceTranslator = aTranslator;
 		theStateMonitor = aMonitor;
 	}
@@ -56,7 +53,6 @@ public class DeviceDetector implements IDeviceDetector, IPowerSourceThreadable {
 			}
 			if ( detected ) {
 				stop();
-				theDataObjectCreator.installDeviceDataObjects();
 			}
 		}
 		theStateMonitor.dataChangeNotify( DetectDevice.kOid,

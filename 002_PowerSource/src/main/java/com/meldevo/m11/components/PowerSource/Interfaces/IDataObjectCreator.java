@@ -8,10 +8,5 @@ public interface IDataObjectCreator {
 
 	void installPersistentDataObjects();
 
-	/**
-	 * Adds the data objects of a detected device.
-	 */
-	void installDeviceDataObjects();
-
 	void deviceTranslatorSwitch(IDeviceTranslator aTranslator);
 }
