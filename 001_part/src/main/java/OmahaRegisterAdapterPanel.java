@@ -689,10 +689,9 @@ public class OmahaRegisterAdapterPanel
 			postString = postString + md5.asHex( );
 
 			SetResult r = new SetResult( );  
-			// The post runs on its own thread and r is not read here. A true result therefore
-			// means only that the post was started, not that the card accepted it.
+			// The post runs on its own thread; r tells whether the card accepted it.
 			new HttpFormPoster( url,postString,r).start();
-			return true; // message was sent.
+			return r.wasSuccessful(); // message was sent.
 			}
 		catch( Exception e) 
 			{
