@@ -133,6 +133,7 @@ public class load implements JExpressConstants, Runnable {
 								installDirectory += ' ';
 								i++;
 							}
+							i--;	// the switch that ended the directory is read next
 
 							installDirectory = installDirectory.trim();
 
@@ -150,6 +151,7 @@ public class load implements JExpressConstants, Runnable {
 								extraParameters += ' ';
 								i++;
 							}
+							i--;
 
 							extraParameters = extraParameters.trim();
 						}
