@@ -51,6 +51,7 @@ public class PicardConfiguringPanel extends WizardPanel implements JExpressConst
 		if( aFlag )	{
 			String installDir = getPropertyList().getProperty( "applicationDirectory", "" );
 			String configFilePath = installDir + File.separator + "m11.cfg";
+			PicardInstaller.configuration.setDirectory( installDir );
 			PicardInstaller.configuration.save( configFilePath );
 			// invoke the configure method of the install platform
 			PicardInstaller.platform.configureSystem();
