@@ -1,0 +1,140 @@
+import com.denova.JExpress.Installer.Wizard;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The agent installer of target/installer run headless, as root: makes the runlevel folders its
+ * start script is linked into when they are missing, and removes what the install made (the agent
+ * it started too). Each start is a fresh installer run.
+ */
+class AgentInstall implements AutoCloseable
+{
+    static final String kScript = "/etc/rc.d/init.d/PBEAgent";
+    final Path theDir;
+    final ByteArrayOutputStream theNotes = new ByteArrayOutputStream();
+    private final boolean theRcMade = !new File("/etc/rc.d").exists();
+    private final PrintStream theStdout = System.out;
+
+    AgentInstall() throws Exception
+    {
+        System.setProperty("Product.NodeLevel", "1");
+        System.setProperty("Product.FeatureLevel", "STANDARD");
+        for (int i = 0; i < 7; i++)
+        {
+            new File("/etc/rc.d/rc" + i + ".d").mkdirs();
+        }
+        new File(kScript).getParentFile().mkdirs();
+        theDir = Files.createTempDirectory("agent");
+        System.setOut(new PrintStream(theNotes, true));
+    }
+
+    /**
+     * A new installer run with the -p pairs (applicationDirectory is the install folder).
+     */
+    Wizard start(String... args) throws Exception
+    {
+        PicardInstaller.componentManager = null;
+        set(PicardInstaller.class, "theUpgradeFlag", null);
+        set(PicardSilent.class, "theLoadedFlag", false);
+        List<String> all = new ArrayList<>(List.of("target/installer/agent.control", "-p"));
+        all.add("applicationDirectory=" + theDir + " " + args[0]);
+        all.addAll(List.of(args).subList(1, args.length));
+        Wizard wizard = new Wizard(all.toArray(new String[0]));
+        wizard.start();
+        return wizard;
+    }
+
+    static void set(Class<?> type, String name, Object value) throws Exception
+    {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * The components of the type inside the panel, in layout order.
+     */
+    static <T> List<T> find(Container panel, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        for (Component c : panel.getComponents())
+        {
+            if (type.isInstance(c))
+            {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container)
+            {
+                found.addAll(find((Container)c, type));
+            }
+        }
+        return found;
+    }
+
+    Hashtable cfg(String name) throws Exception
+    {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(theDir.resolve(name).toFile())))
+        {
+            return (Hashtable)in.readObject();
+        }
+    }
+
+    void writeCfg(Hashtable entries) throws Exception
+    {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(theDir.resolve("m11.cfg").toFile())))
+        {
+            out.writeObject(entries);
+        }
+    }
+
+    /**
+     * Runs the start script's "stop", then removes the script, its links, the RS-232 files this
+     * run copied and the install folder.
+     */
+    public void close() throws Exception
+    {
+        System.setOut(theStdout);
+        if (new File(kScript).exists())
+        {
+            new ProcessBuilder(kScript, "stop").inheritIO().start().waitFor();
+        }
+        if (PicardInstaller.platform != null)
+        {
+            ((PicardLinuxPlatform)PicardInstaller.platform).removeRS232();
+        }
+        for (int i = 0; i < 7; i++)
+        {
+            new File("/etc/rc.d/rc" + i + ".d/" + (i % 6 == 0 ? "K" : "S") + "99PBEAgent").delete();
+        }
+        new File(kScript).delete();
+        if (theRcMade)
+        {
+            delete(Path.of("/etc/rc.d"));
+        }
+        delete(theDir);
+    }
+
+    static void delete(Path dir) throws Exception
+    {
+        try (Stream<Path> paths = Files.walk(dir))
+        {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+}
