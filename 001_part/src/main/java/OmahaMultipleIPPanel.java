@@ -167,10 +167,10 @@ public class OmahaMultipleIPPanel extends WizardPanel implements JExpressConstan
 			}
 			getNextButton().requestFocusInWindow();
 		} // active
-		else
+		else if (theIPListControl.getSelectedIndex() >= 0)
 		{
-			// Whenever setActive is called with false, the combo box selection replaces any
-			// "hostIP" stored during activation.
+			// When the list was shown, the combo box selection replaces any "hostIP" stored
+			// during activation.
 			HostIP = (String) theIPListControl.getItemAt
 				(theIPListControl.getSelectedIndex());
 			getPropertyList().
