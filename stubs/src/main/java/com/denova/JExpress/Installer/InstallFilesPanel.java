@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host installer framework (not served by any registry): the built-in panel that
- * copies the payload folders of the control file into "applicationDirectory" and moves on; a
- * failed copy aborts the install.
+ * copies the payload folders of the control file into "applicationDirectory", noting each file in
+ * the install log (<temp dir>/install.log), and moves on; a failed copy aborts the install.
  */
 package com.denova.JExpress.Installer;
 
@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 public class InstallFilesPanel extends WizardPanel
 {
     private final JLabel theLabel = new JLabel("Installing files");
+    private final Log theInstallLog = new Log("install");
 
     public InstallFilesPanel(PropertyList properties, Log errorLog)
     {
@@ -66,6 +67,7 @@ public class InstallFilesPanel extends WizardPanel
             {
                 theLabel.setText(target.getPath());
                 FileSystem.copyFile(child.getPath(), target.getPath());
+                theInstallLog.write("Installed " + target.getPath());
             }
         }
     }
