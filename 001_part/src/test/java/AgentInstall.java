@@ -1,4 +1,5 @@
 import com.denova.JExpress.Installer.Wizard;
+import com.meldevo.m11.ds.services.ShutdownBehavior.ScheduleShutdown;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,9 +15,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.stream.Stream;
+
+import javax.swing.JTextField;
 
 /**
  * The agent installer of target/installer run headless, as root: makes the runlevel folders its
@@ -60,6 +64,22 @@ class AgentInstall implements AutoCloseable
         return wizard;
     }
 
+    /**
+     * Goes on to the user panel, enters the user and password there and finishes the install.
+     */
+    static void finish(Wizard wizard, String user, String password)
+    {
+        while (!wizard.currentPanel().getName().equals("PicardUserInfoPanel"))
+        {
+            wizard.next();
+        }
+        List<JTextField> fields = find(wizard.currentPanel(), JTextField.class);
+        fields.get(0).setText(user);
+        fields.get(1).setText(password);
+        fields.get(2).setText(password);
+        wizard.next();
+    }
+
     static void set(Class<?> type, String name, Object value) throws Exception
     {
         Field field = type.getDeclaredField(name);
@@ -85,6 +105,28 @@ class AgentInstall implements AutoCloseable
             }
         }
         return found;
+    }
+
+    /**
+     * The m11.cfg of a previous installation with a weekly, a once and a daily shutdown.
+     */
+    static Hashtable previousCfg()
+    {
+        ScheduleShutdown schedule = new ScheduleShutdown();
+        for (int periodicity : new int[] {2, 0, 1})
+        {
+            schedule.addEntry(true, periodicity, new Date(0), 30);
+        }
+        Hashtable users = new Hashtable();
+        users.put("operator", "sealed");
+        Hashtable cfg = new Hashtable();
+        cfg.put("Install.UpsType", "SMART-UPS 1000");
+        cfg.put("Security.SecurityPasswords", users);
+        cfg.put("RS232Power Source.ContactPerson", "Unknown");
+        cfg.put("RS232Power Source.ContactLocation", "Unknown");
+        cfg.put("host.ApplicationDirectory", "/opt/pbeagent");
+        cfg.put("ShutdownBehavior.ScheduleShutdown", schedule);
+        return cfg;
     }
 
     Hashtable cfg(String name) throws Exception

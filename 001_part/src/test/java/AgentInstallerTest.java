@@ -58,10 +58,7 @@ class AgentInstallerTest
                 assertEquals(entry[3], install.theNotes.toString().trim(), entry[0]);
                 assertEquals("PicardUserInfoPanel", wizard.currentPanel().getName());
             }
-            fields.get(0).setText("operator");
-            fields.get(1).setText("secret");
-            fields.get(2).setText("secret");
-            wizard.next();
+            AgentInstall.finish(wizard, "operator", "secret");
 
             Hashtable cfg = install.cfg("m11.cfg");
             assertEquals(ups.port(), cfg.get("RS232Power Source.COMPort"));
@@ -77,7 +74,13 @@ class AgentInstallerTest
             String pid = Files.readString(Path.of("/etc/pbeagent.pid")).trim();
             String command = Files.readString(Path.of("/proc/" + pid + "/cmdline")).replace('\0', ' ');
             assertTrue(command.contains("PicardApplication"), command);
-            assertEquals(install.theDir, Path.of("/proc/" + pid + "/cwd").toRealPath());
+            Path cwd = null;
+            for (int i = 0; (i < 50) && !install.theDir.equals(cwd); i++)
+            {
+                Thread.sleep(100);   // the JVM leaves its folder for a moment at start
+                cwd = Path.of("/proc/" + pid + "/cwd").toRealPath();
+            }
+            assertEquals(install.theDir, cwd);
             assertTrue(Files.exists(install.theDir.resolve("install.log")));
         }
     }

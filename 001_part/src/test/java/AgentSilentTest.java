@@ -1,0 +1,41 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class AgentSilentTest
+{
+    /**
+     * Job 4: without an existing installation a silent install says it is for upgrades only and
+     * ends; on an upgrade it runs to its end without a window and takes the UPS and the user from
+     * the parameters file.
+     */
+    @Test
+    void installsSilentlyOnlyOverAnInstallation() throws Exception
+    {
+        try (AgentInstall install = new AgentInstall())
+        {
+            Path ini = Files.writeString(install.theDir.resolve("silentInstall.ini"),
+                "UpsType=Back-UPS\nUpsSerialNo=QB0001\nUpsPort=/dev/ttyUSB7\nUserName=keeper\nUserPassword=s3cret\n");
+            Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-exports", "java.base/com.sun.crypto.provider=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"), "load", "target/installer/agent.control",
+                "-q", install.theDir.toString()).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes());
+            assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+            assertTrue(out.contains(PicardResources.SilentInstallUpgradeOnly), out);
+
+            Files.writeString(Path.of(AgentInstall.kScript), "#!/bin/sh\ncd " + install.theDir + "\n");
+            install.writeCfg(AgentInstall.previousCfg());
+            install.start("silentConfigFilename=" + ini, "-q", install.theDir.toString());
+            PicardConfiguration taken = PicardInstaller.configuration;
+            assertEquals(List.of("Back-UPS", "QB0001", "/dev/ttyUSB7", "keeper", "s3cret"), List.of(taken.getUpsType(),
+                taken.getUpsSerialNo(), taken.getUpsPort(), taken.getUserName(), taken.getUserPassword()));
+            assertEquals("6", install.cfg("m11.cfg").get("Install.pbeagent"));
+        }
+    }
+}
