@@ -22,6 +22,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -295,7 +296,7 @@ public class Wizard
     /**
      * A file the control file names, relative to the control file's folder.
      */
-    File installerFile(String name) throws java.io.IOException
+    File installerFile(String name) throws IOException
     {
         try
         {
@@ -303,7 +304,7 @@ public class Wizard
         }
         catch (Exception e)
         {
-            throw new java.io.IOException("Not a local file: " + name + " beside " + theControlUrl, e);
+            throw new IOException("Not a local file: " + name + " beside " + theControlUrl, e);
         }
     }
 
