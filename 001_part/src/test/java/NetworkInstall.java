@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import javax.swing.JRadioButton;
+
 import standin.NetworkCard;
 
 /**
@@ -29,11 +31,20 @@ class NetworkInstall implements AutoCloseable
      */
     NetworkInstall(String... cards) throws Exception
     {
+        OmahaResources.LoadResourceFile();
         OmahaResources.isSilentInstall = OmahaResources.isUpdate = OmahaResources.isTypical = false;
         theDir = Files.createTempDirectory("network");
-        for (int i = 0; i < cards.length; i += 3)
+        try
         {
-            theCards.serve(cards[i], 80, cards[i + 1], cards[i + 2]);
+            for (int i = 0; i < cards.length; i += 3)
+            {
+                theCards.serve(cards[i], 80, cards[i + 1], cards[i + 2]);
+            }
+        }
+        catch (Exception e)
+        {
+            theCards.stop();
+            throw e;
         }
         System.setOut(new PrintStream(theNotes, true));
     }
@@ -54,21 +65,29 @@ class NetworkInstall implements AutoCloseable
     }
 
     /**
-     * Typical, or custom with the redundancy radio button given (null: none) and card list.
+     * Typical install to the card address given.
      */
-    static void choose(Wizard wizard, String type, javax.swing.JRadioButton redundancy, String cards)
+    static void typical(Wizard wizard, String cardIP)
     {
-        ((OmahaInstallTypePanel)wizard.currentPanel()).actionPerformed(new ActionEvent(wizard, 0, type));
-        if (redundancy != null)
+        ((OmahaInstallTypePanel)wizard.currentPanel()).actionPerformed(new ActionEvent(wizard, 0, "Typical"));
+        ((OmahaDefaultPanel)wizard.currentPanel()).cardIP.setText(cardIP);
+    }
+
+    /**
+     * Custom install with the redundancy radio button at that place (0: none) and the card list.
+     */
+    static void custom(Wizard wizard, int redundancy, String cards)
+    {
+        ((OmahaInstallTypePanel)wizard.currentPanel()).actionPerformed(new ActionEvent(wizard, 0, "Custom"));
+        AgentInstall.find(wizard.currentPanel(), JRadioButton.class).get(redundancy).setSelected(true);
+        wizard.next();
+        if (redundancy == 0)
         {
-            redundancy.setSelected(true);
-            wizard.next();
-            ((OmahaMultipleWebCardPanel)wizard.currentPanel()).cardIPs.setText(cards);
-            wizard.next();
+            ((OmahaDefaultPanel)wizard.currentPanel()).cardIP.setText(cards);
         }
-        else if (type.equals("Custom"))
+        else
         {
-            wizard.next();
+            ((OmahaMultipleWebCardPanel)wizard.currentPanel()).cardIPs.setText(cards);
         }
     }
 
@@ -95,9 +114,14 @@ class NetworkInstall implements AutoCloseable
         return panel.theTextArea.getText();
     }
 
-    String file(String name) throws Exception
+    /**
+     * Finishes the install from the registration panel; gives comps.m11.
+     */
+    String finish(Wizard wizard) throws Exception
     {
-        return Files.readString(theDir.resolve(name));
+        wizard.next();
+        wizard.next();
+        return Files.readString(theDir.resolve("comps.m11"));
     }
 
     public void close() throws Exception

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.denova.JExpress.Installer.Wizard;
@@ -16,7 +17,7 @@ class NetworkInstallerTest
         try (NetworkInstall net = new NetworkInstall("127.0.0.2", "SMART-UPS 1000", ""))
         {
             Wizard wizard = net.start();
-            NetworkInstall.choose(wizard, "Typical", null, null);
+            NetworkInstall.typical(wizard, "");
             OmahaDefaultPanel card = (OmahaDefaultPanel)wizard.currentPanel();
             wizard.next();
             card.cardIP.setText("1.2.3");
@@ -25,14 +26,65 @@ class NetworkInstallerTest
             card.cardIP.setText("127.0.0.2");
             String results = NetworkInstall.register(wizard, NetworkInstall.kPhrase);
             assertTrue(results.contains("127.0.0.2 " + OmahaResources.RegCommunicatedSuccesfully), results);
-            wizard.next();
-            wizard.next();
-            assertEquals("\ncom.meldevo.m11.components.StdPowerSource.PowerSourceComponent", net.file("comps.m11"));
+            assertEquals("\ncom.meldevo.m11.components.StdPowerSource.PowerSourceComponent", net.finish(wizard));
             OmahaResources.ReadConfigFile(net.theDir.resolve("m11.cfg").toString());
             assertEquals("127.0.0.2 80 3052 apc pw card phrase", OmahaResources.CardIPFieldValue + " "
                 + OmahaResources.CardPortNumDefaultValue + " " + OmahaResources.PowerChutePortNumDefaultValue + " "
                 + OmahaResources.UserNameFieldDefault + " " + OmahaResources.PasswordFieldDefault + " "
                 + OmahaResources.SecurityPhraseFieldDefault);
+        }
+    }
+
+    @Test
+    void refusedSignatureIsReportedAndContinuingOfferedOnlyInCustomWithoutRedundancy() throws Exception
+    {
+        try (NetworkInstall net = new NetworkInstall("127.0.0.2", "SMART-UPS 1000", "", "127.0.0.3", "SMART-UPS 1000", ""))
+        {
+            Wizard wizard = net.start();
+            NetworkInstall.typical(wizard, "127.0.0.2");
+            String results = NetworkInstall.register(wizard, "wrong phrase");
+            assertTrue(results.contains(OmahaResources.RegUnableToRegister + " 127.0.0.2"), results);
+            wizard = net.start();
+            NetworkInstall.custom(wizard, 2, "127.0.0.2,127.0.0.3");
+            results = NetworkInstall.register(wizard, "wrong phrase");
+            assertTrue(results.contains(OmahaResources.RegUnableToRegister + " 127.0.0.3"), results);
+            assertFalse(net.theNotes.toString().contains(OmahaResources.ContinueAnyways));
+            assertFalse(wizard.getNextButton().isEnabled());
+            wizard = net.start();
+            NetworkInstall.custom(wizard, 0, "127.0.0.2");
+            NetworkInstall.register(wizard, "wrong phrase");
+            assertTrue(net.theNotes.toString().contains(OmahaResources.ContinueAnyways));
+            assertFalse(wizard.currentPanel() instanceof OmahaRegisterAdapterPanel);
+        }
+    }
+
+    @Test
+    void redundantCardsMustBeOfOneFamily() throws Exception
+    {
+        try (NetworkInstall net = new NetworkInstall("127.0.0.2", "SMART-UPS 1000", "", "127.0.0.3", "Smart-UPS 1500", "",
+            "127.0.0.4", "SYMMETRA 8K", "1", "127.0.0.5", "Symmetra LX", "1:2", "127.0.0.6", "SILCON", "2"))
+        {
+            String[][] runs = { // redundancy, cards, cards verified, result text
+                {"2", "127.0.0.2,127.0.0.3", "127.0.0.2,127.0.0.3", OmahaResources.ClickToContinue},
+                {"2", "127.0.0.2,127.0.0.4", "127.0.0.2", OmahaResources.NotSmartUps + " 127.0.0.4"},
+                {"3", "127.0.0.4,127.0.0.5", "127.0.0.4,127.0.0.5", OmahaResources.ClickToContinue},
+                {"3", "127.0.0.5,127.0.0.2", "127.0.0.5", OmahaResources.NotSymmetra + " 127.0.0.2"},
+                {"1", "127.0.0.5,127.0.0.6", "127.0.0.5", OmahaResources.RegNotParallel + " 127.0.0.6"}};
+            for (String[] run : runs)
+            {
+                Wizard wizard = net.start();
+                NetworkInstall.custom(wizard, Integer.parseInt(run[0]), run[1]);
+                String results = NetworkInstall.register(wizard, NetworkInstall.kPhrase);
+                for (String card : run[2].split(","))
+                {
+                    assertTrue(results.contains(OmahaResources.VerifiedCommunication + " " + card), results);
+                }
+                assertTrue(results.contains(run[3]), results);
+            }
+            Wizard wizard = net.start();
+            NetworkInstall.custom(wizard, 1, "127.0.0.5");
+            NetworkInstall.register(wizard, NetworkInstall.kPhrase);
+            assertEquals("\ncom.meldevo.m11.components.PSAggregator.PSAggregator", net.finish(wizard));
         }
     }
 }
