@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -108,12 +109,13 @@ class AgentInstall implements AutoCloseable
     }
 
     /**
-     * The m11.cfg of a previous installation with a weekly, a once and a daily shutdown.
+     * The m11.cfg of a previous installation with shutdowns of these periodicities (weekly 2, once
+     * 0, daily 1).
      */
-    static Hashtable previousCfg()
+    static Hashtable previousCfg(int... periodicities)
     {
         ScheduleShutdown schedule = new ScheduleShutdown();
-        for (int periodicity : new int[] {2, 0, 1})
+        for (int periodicity : periodicities)
         {
             schedule.addEntry(true, periodicity, new Date(0), 30);
         }
@@ -129,17 +131,27 @@ class AgentInstall implements AutoCloseable
         return cfg;
     }
 
-    Hashtable cfg(String name) throws Exception
+    static List<Integer> periodicities(Hashtable cfg)
     {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(theDir.resolve(name).toFile())))
+        List<Integer> found = new ArrayList<>();
+        for (Iterator i = ((ScheduleShutdown)cfg.get("ShutdownBehavior.ScheduleShutdown")).iterator(); i.hasNext(); )
+        {
+            found.add(((ScheduleShutdown.ScheduleEntry)i.next()).getPeriodicity());
+        }
+        return found;
+    }
+
+    static Hashtable read(Path cfg) throws Exception
+    {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cfg.toFile())))
         {
             return (Hashtable)in.readObject();
         }
     }
 
-    void writeCfg(Hashtable entries) throws Exception
+    static void write(Path cfg, Hashtable entries) throws Exception
     {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(theDir.resolve("m11.cfg").toFile())))
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cfg.toFile())))
         {
             out.writeObject(entries);
         }

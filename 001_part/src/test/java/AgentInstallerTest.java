@@ -60,7 +60,7 @@ class AgentInstallerTest
             }
             AgentInstall.finish(wizard, "operator", "secret");
 
-            Hashtable cfg = install.cfg("m11.cfg");
+            Hashtable cfg = AgentInstall.read(install.theDir.resolve("m11.cfg"));
             assertEquals(ups.port(), cfg.get("RS232Power Source.COMPort"));
             assertEquals("SMART-UPS 1000", cfg.get("Install.UpsType"));
             assertEquals("Smart", cfg.get("RS232Power Source.SignalingType"));

@@ -30,12 +30,12 @@ class AgentSilentTest
             assertTrue(out.contains(PicardResources.SilentInstallUpgradeOnly), out);
 
             Files.writeString(Path.of(AgentInstall.kScript), "#!/bin/sh\ncd " + install.theDir + "\n");
-            install.writeCfg(AgentInstall.previousCfg());
+            AgentInstall.write(install.theDir.resolve("m11.cfg"), AgentInstall.previousCfg(2, 0, 1));
             install.start("silentConfigFilename=" + ini, "-q", install.theDir.toString());
             PicardConfiguration taken = PicardInstaller.configuration;
             assertEquals(List.of("Back-UPS", "QB0001", "/dev/ttyUSB7", "keeper", "s3cret"), List.of(taken.getUpsType(),
                 taken.getUpsSerialNo(), taken.getUpsPort(), taken.getUserName(), taken.getUserPassword()));
-            assertEquals("6", install.cfg("m11.cfg").get("Install.pbeagent"));
+            assertEquals("6", AgentInstall.read(install.theDir.resolve("m11.cfg")).get("Install.pbeagent"));
         }
     }
 }

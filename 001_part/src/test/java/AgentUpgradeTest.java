@@ -2,12 +2,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.meldevo.m11.ds.services.ShutdownBehavior.ScheduleShutdown;
-
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -29,28 +25,18 @@ class AgentUpgradeTest
             Files.createDirectories(install.theDir.resolve("lib"));
             Files.writeString(install.theDir.resolve("lib/jsse.jar"), "old");
 
-            install.writeCfg(AgentInstall.previousCfg());
+            AgentInstall.write(install.theDir.resolve("m11.cfg"), AgentInstall.previousCfg(2, 0, 1));
             AgentInstall.finish(install.start("upsPorts= PCBE_PreviousVersion=6.0.1.0"), "operator", "secret");
-            Hashtable cfg = install.cfg("m11.cfg");
-            assertEquals(List.of(1, 2, 0), periodicities(cfg));
+            Hashtable cfg = AgentInstall.read(install.theDir.resolve("m11.cfg"));
+            assertEquals(List.of(1, 2, 0), AgentInstall.periodicities(cfg));
             assertEquals(Boolean.TRUE, cfg.get("PCBEPatch.ShutdownApplied"));
-            assertEquals(List.of(2, 0, 1), periodicities(install.cfg("m11.old")));
+            assertEquals(List.of(2, 0, 1), AgentInstall.periodicities(AgentInstall.read(install.theDir.resolve("m11.old"))));
             assertFalse(Files.exists(install.theDir.resolve("lib/jsse.jar")));
 
-            install.writeCfg(AgentInstall.previousCfg());
+            AgentInstall.write(install.theDir.resolve("m11.cfg"), AgentInstall.previousCfg(2, 0, 1));
             AgentInstall.finish(install.start("upsPorts= PCBE_PreviousVersion=7.0.0.2"), "operator", "secret");
             assertTrue(install.theNotes.toString().contains(PicardResources.CheckScheduleMessage));
-            assertEquals(List.of(2, 0, 1), periodicities(install.cfg("m11.cfg")));
+            assertEquals(List.of(2, 0, 1), AgentInstall.periodicities(AgentInstall.read(install.theDir.resolve("m11.cfg"))));
         }
-    }
-
-    private static List<Integer> periodicities(Hashtable cfg)
-    {
-        List<Integer> found = new ArrayList<>();
-        for (Iterator i = ((ScheduleShutdown)cfg.get("ShutdownBehavior.ScheduleShutdown")).iterator(); i.hasNext(); )
-        {
-            found.add(((ScheduleShutdown.ScheduleEntry)i.next()).getPeriodicity());
-        }
-        return found;
     }
 }
