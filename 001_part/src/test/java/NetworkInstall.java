@@ -2,10 +2,16 @@ import com.denova.JExpress.Installer.Wizard;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.stream.Stream;
 
 import javax.swing.JRadioButton;
@@ -112,6 +118,30 @@ class NetworkInstall implements AutoCloseable
             Thread.sleep(100);
         }
         return panel.theTextArea.getText();
+    }
+
+    /**
+     * The entries of the m11.cfg in that folder, or writes them there (key, value, ...).
+     */
+    static Hashtable cfg(Path dir, String... entries) throws Exception
+    {
+        File file = dir.resolve("m11.cfg").toFile();
+        Hashtable table = new Hashtable();
+        for (int i = 0; i < entries.length; i += 2)
+        {
+            table.put(entries[i], entries[i + 1]);
+        }
+        if (entries.length > 0)
+        {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
+            {
+                out.writeObject(table);
+            }
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
+        {
+            return (Hashtable)in.readObject();
+        }
     }
 
     /**

@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.denova.JExpress.Installer.Wizard;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+
+import javax.swing.JComboBox;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -85,6 +91,69 @@ class NetworkInstallerTest
             NetworkInstall.custom(wizard, 1, "127.0.0.5");
             NetworkInstall.register(wizard, NetworkInstall.kPhrase);
             assertEquals("\ncom.meldevo.m11.components.PSAggregator.PSAggregator", net.finish(wizard));
+        }
+    }
+
+    @Test
+    void hostAddressIsChosenFromSeveralElseTheFirstIsTaken() throws Exception
+    {
+        boolean added = new ProcessBuilder("ip", "addr", "add", "127.0.0.9/8", "dev", "lo").start().waitFor() == 0;
+        try (NetworkInstall net = new NetworkInstall())
+        {
+            Wizard wizard = net.start();
+            NetworkInstall.custom(wizard, 0, "127.0.0.2");
+            wizard.next();
+            JComboBox addresses = AgentInstall.find(wizard.currentPanel(), JComboBox.class).get(0);
+            addresses.setSelectedIndex(1);
+            wizard.next();
+            assertEquals(addresses.getItemAt(1), wizard.currentPanel().getPropertyList().getProperty("hostIP"));
+            wizard = net.start();
+            NetworkInstall.typical(wizard, "127.0.0.2");
+            wizard.next();
+            assertTrue(wizard.currentPanel() instanceof OmahaSecurityPanel);
+            assertEquals(addresses.getItemAt(0), wizard.currentPanel().getPropertyList().getProperty("hostIP"));
+        }
+        finally
+        {
+            if (added)
+            {
+                new ProcessBuilder("ip", "addr", "del", "127.0.0.9/8", "dev", "lo").start().waitFor();
+            }
+        }
+    }
+
+    @Test
+    void updateKeepsTheInstallationAndRewritesItsConfiguration() throws Exception
+    {
+        Path rc = Path.of("/etc/rc.d");
+        boolean rcMade = !Files.exists(rc);
+        Path script = Files.createDirectories(rc.resolve("rc2.d")).resolve("S99PowerChute");
+        try (NetworkInstall net = new NetworkInstall())
+        {
+            Files.writeString(script, "#!/bin/sh\ncd " + net.theDir + "\n");
+            Files.writeString(net.theDir.resolve("EventLog"), "events");
+            Files.writeString(net.theDir.resolve("silentInstall.ini"), "RegisterWithAdapter=no");
+            NetworkInstall.cfg(net.theDir, "StdPowerSource.CardIPAddress", "127.0.0.2", "Flex.Event", "kept");
+            Wizard wizard = net.start();
+            assertEquals("127.0.0.2", OmahaResources.CardIPFieldValue);
+            for (String name : new String[] {"EventLog.bak", "silentInstall.bak", "m11.bak"})
+            {
+                assertTrue(Files.exists(net.theDir.resolve(name)), name);
+            }
+            wizard.next();
+            assertEquals("OmahaReinstallUpdatePanel", wizard.currentPanel().getPropertyList().getProperty("lastPanel"));
+            Hashtable cfg = NetworkInstall.cfg(net.theDir);
+            assertEquals("127.0.0.2 kept " + net.theDir, cfg.get("StdPowerSource.CardIPAddress") + " "
+                + cfg.get("Flex.Event") + " " + cfg.get("host.ApplicationDirectory"));
+        }
+        finally
+        {
+            Files.delete(script);
+            if (rcMade)
+            {
+                Files.delete(script.getParent());
+                Files.delete(rc);
+            }
         }
     }
 }
