@@ -14,11 +14,12 @@ public class PicardInitPanel extends WizardPanel implements JExpressConstants	{
 
 	public PicardInitPanel(PropertyList aPropertyList, Log aLog)	{
 		super( aPropertyList, aLog);
+		// The panels after this one read PicardResources when they are built.
+		PicardInstaller.initSystem( aPropertyList );
 	}
 
 	public void setActive( boolean aFlag )	{
 		if ( aFlag )	{
-			PicardInstaller.initSystem( getPropertyList() );
 			if ( isLinux() )
 				PicardInstaller.platform = new PicardLinuxPlatform( getPropertyList() );
 			PicardNative.extractNativeCode();
