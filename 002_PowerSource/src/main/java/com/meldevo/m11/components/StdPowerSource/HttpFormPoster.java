@@ -41,7 +41,7 @@ public class HttpFormPoster extends Thread
         }
         catch (Exception e)
         {
-            ok = false;
+            // not reached or refused: the result stays unsuccessful
         }
         theResult.setSuccessful(ok);
     }
