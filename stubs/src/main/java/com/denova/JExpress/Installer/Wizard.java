@@ -39,6 +39,7 @@ import javax.swing.SwingUtilities;
 
 public class Wizard
 {
+    private static final int kPanelWorkLimit = 300000;
     private static Wizard theWizard;
 
     private final PropertyList theProperties = new PropertyList();
@@ -134,6 +135,7 @@ public class Wizard
         if (theSilentFlag)
         {
             start();
+            theEnd.await();
         }
         else if (GraphicsEnvironment.isHeadless())
         {
@@ -361,7 +363,31 @@ public class Wizard
             theCard.repaint();
         }
         panel.setActive(true);
-        if (theSilentFlag && (move == theMoves))
+        if (theSilentFlag)
+        {
+            awaitPanel(move);
+        }
+    }
+
+    /**
+     * Silent: a panel that works on its own thread keeps both buttons off until it is done, then
+     * turns one on or moves itself; a panel that did not move is left by Next.
+     */
+    private void awaitPanel(long move)
+    {
+        for (int waited = 0; !theFinishedFlag && (move == theMoves) && !theNextButton.isEnabled()
+            && !thePreviousButton.isEnabled() && (waited < kPanelWorkLimit); waited += 100)
+        {
+            try
+            {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
+        if (move == theMoves)
         {
             next();
         }
