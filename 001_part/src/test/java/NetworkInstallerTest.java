@@ -156,4 +156,27 @@ class NetworkInstallerTest
             }
         }
     }
+
+    @Test
+    void silentInstallTakesTheStartFoldersConfigurationAndParameters() throws Exception
+    {
+        try (NetworkInstall net = new NetworkInstall("127.0.0.3", "SMART-UPS 1000", ""))
+        {
+            NetworkInstall.cfg(net.theDir, "StdPowerSource.CardIPAddress", "127.0.0.2", "StdPowerSource.CardPort", "80",
+                "StdPowerSource.EventPort", "3052", "StdPowerSource.UserName", NetworkInstall.kUser,
+                "StdPowerSource.MD5Phrase", NetworkInstall.kPhrase);
+            for (String register : new String[] {"no", "yes"})
+            {
+                Path ini = Files.writeString(net.theDir.resolve("silentInstall.ini"),
+                    "RegisterWithAdapter=" + register + "\nadapterIPAddress=127.0.0.3\n");
+                Path dir = net.theDir.resolve(register);
+                new ProcessBuilder("java", "-cp", Path.of("target/classes").toAbsolutePath().toString(), "load",
+                    Path.of("target/installer/network.control").toAbsolutePath().toString(), "-q", dir.toString(),
+                    "-p", "silentConfigFilename=" + ini)
+                    .directory(net.theDir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolveSibling(register + ".log").toFile()).start().waitFor();
+                assertEquals("127.0.0.3", NetworkInstall.cfg(dir).get("StdPowerSource.CardIPAddress"));
+                assertEquals(register.equals("yes"), net.theNotes.toString().contains("127.0.0.3: post from 127.0.0.1: OK"));
+            }
+        }
+    }
 }
