@@ -172,8 +172,8 @@ class NetworkInstallerTest
                 Path dir = net.theDir.resolve(register);
                 new ProcessBuilder("java", "-cp", Path.of("target/classes").toAbsolutePath().toString(), "load",
                     Path.of("target/installer/network.control").toAbsolutePath().toString(), "-q", dir.toString(),
-                    "-p", "silentConfigFilename=" + ini)
-                    .directory(net.theDir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolveSibling(register + ".log").toFile()).start().waitFor();
+                    "-p", "silentConfigFilename=" + ini).directory(net.theDir.toFile()).redirectErrorStream(true)
+                    .redirectOutput(dir.resolveSibling(register + ".log").toFile()).start().waitFor();
                 assertEquals("127.0.0.3", NetworkInstall.cfg(dir).get("StdPowerSource.CardIPAddress"));
                 assertEquals(register.equals("yes"), net.theNotes.toString().contains("127.0.0.3: post from 127.0.0.1: OK"));
             }

@@ -99,14 +99,15 @@ class NetworkRulesTest
     {
         Path dir = Files.createTempDirectory("comps");
         Files.writeString(dir.resolve("network.control"), "panels=OmahaSaveConfigPanel\n");
-        String[][] choices = {{"none", "StdPowerSource.PowerSourceComponent"}, {"redundantSilcons", "PSAggregator.PSAggregator"},
-            {"redundantSmartUPS", "PowerSourceAggregator.PowerSourceAggregator"},
+        String[][] choices = {{"none", "StdPowerSource.PowerSourceComponent"},
+            {"redundantSilcons", "PSAggregator.PSAggregator"}, {"redundantSmartUPS", "PowerSourceAggregator.PowerSourceAggregator"},
             {"redundantSymmetra", "PowerSourceAggregator.PowerSourceAggregator"}};
         OmahaResources.isSilentInstall = OmahaResources.isUpdate = false;
         for (String[] choice : choices)
         {
             Files.deleteIfExists(dir.resolve("comps.m11"));
-            new Wizard(dir.resolve("network.control").toString(), "-p", "applicationDirectory=" + dir + " " + choice[0] + "=yes").start();
+            new Wizard(dir.resolve("network.control").toString(), "-p",
+                "applicationDirectory=" + dir + " " + choice[0] + "=yes").start();
             assertEquals("\ncom.meldevo.m11.components." + choice[1], Files.readString(dir.resolve("comps.m11")));
         }
     }

@@ -2,9 +2,9 @@
  * Stands in for the network management card, a device: one process serves one or several cards,
  * each on its own loopback address and the given port. GET /Forms/macontrol1?user=<its user> gives
  * the control set with a fresh challenge (CS=); a POST to it is taken when its MD5 signature (post
- * text, challenge, user, phrase) is right. The card then sends a status packet (MASTATUS, PC:<card address>,
- * 01=<model>, 08=<value>) every second to the poster's own loopback address at the event port.
- * It never sends elsewhere.
+ * text, challenge, user, phrase) is right. The card then sends a status packet (MASTATUS,
+ * PC:<card address>, 01=<model>, 08=<value>) every second to the poster's own loopback address at
+ * the event port. It never sends elsewhere.
  *
  *   java -cp target/classes standin.NetworkCard <port> <event port> <user> <phrase>
  *        <address> <model> <08 value> [<address> <model> <08 value> ...]
