@@ -429,7 +429,7 @@ public class Wizard
                 abort();
             }
         });
-        theFrame.setSize(640, 480);
+        theFrame.setSize(1000, 560);
         theFrame.setLocationRelativeTo(null);
         theFrame.setVisible(true);
     }
