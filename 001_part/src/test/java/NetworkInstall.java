@@ -25,7 +25,7 @@ import standin.NetworkCard;
  */
 class NetworkInstall implements AutoCloseable
 {
-    static final String kUser = "apc";
+    static final String kUser = "admin";
     static final String kPhrase = "card phrase";
     final Path theDir;
     final ByteArrayOutputStream theNotes = new ByteArrayOutputStream();

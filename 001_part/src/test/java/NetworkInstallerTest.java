@@ -34,7 +34,7 @@ class NetworkInstallerTest
             assertTrue(results.contains("127.0.0.2 " + OmahaResources.RegCommunicatedSuccesfully), results);
             assertEquals("\ncom.meldevo.m11.components.StdPowerSource.PowerSourceComponent", net.finish(wizard));
             OmahaResources.ReadConfigFile(net.theDir.resolve("m11.cfg").toString());
-            assertEquals("127.0.0.2 80 3052 apc pw card phrase", OmahaResources.CardIPFieldValue + " "
+            assertEquals("127.0.0.2 80 3052 admin pw card phrase", OmahaResources.CardIPFieldValue + " "
                 + OmahaResources.CardPortNumDefaultValue + " " + OmahaResources.PowerChutePortNumDefaultValue + " "
                 + OmahaResources.UserNameFieldDefault + " " + OmahaResources.PasswordFieldDefault + " "
                 + OmahaResources.SecurityPhraseFieldDefault);

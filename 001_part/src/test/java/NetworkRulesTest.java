@@ -78,7 +78,7 @@ class NetworkRulesTest
             exchange.close();
         });
         card.start();
-        thePanel.theUsername = "apc";
+        thePanel.theUsername = "admin";
         thePanel.theMD5Phrase = "phrase";
         try
         {
@@ -89,7 +89,7 @@ class NetworkRulesTest
         {
             card.stop(0);
         }
-        String signed = "macontrol1_config_client_1=127.0.0.1,FFFF,C0FFEEapcphrase";
+        String signed = "macontrol1_config_client_1=127.0.0.1,FFFF,C0FFEEadminphrase";
         assertEquals("macontrol1%5fconfig%5fclient%5f1=127.0.0.1%2CFFFF%2C"
             + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(signed.getBytes())), body.toString());
     }
