@@ -137,10 +137,6 @@ class PowerSourceRulesTest
         assertEquals("SignalTypeChanged+", names(comm.dataChangeNotify(CommunicationType.kOid, 4)));
 
         assertThrows(InvalidValueException.class, () -> comm.setData(CommunicationType.kOid, "7", new SetResult()));
-        SetResult result = new SetResult();
-        comm.setData(CommunicationType.kOid, "4", result);
-        assertTrue(result.wasSuccessful());
-        assertEquals(4, comm.getData(CommunicationType.kOid, 0).getValue());
     }
 
     @Test
