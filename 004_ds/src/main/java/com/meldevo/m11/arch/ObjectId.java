@@ -3,7 +3,7 @@ package com.meldevo.m11.arch;
 /**
  * A dotted data-space id such as "3.5.2.4"; two ids are equal when their text is.
  */
-public class ObjectId implements java.io.Serializable
+public class ObjectId
 {
     private final String theId;
 
