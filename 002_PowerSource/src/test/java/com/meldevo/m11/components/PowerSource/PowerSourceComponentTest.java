@@ -82,10 +82,23 @@ class PowerSourceComponentTest
 
     private void awaitValue(ObjectId oid, Object value) throws Exception
     {
-        for (int i = 0; !value.equals(theManager.get(oid).getValue()); i++)
+        for (int i = 0; !value.equals(valueOf(oid)); i++)
         {
-            assertTrue(i < 300, oid + " is " + theManager.get(oid).getValue() + ", not " + value);
+            assertTrue(i < 300, oid + " is " + valueOf(oid) + ", not " + value);
             Thread.sleep(50);
+        }
+    }
+
+    // the device's objects are installed just after the detection that gives CommunicationEstablished
+    private Object valueOf(ObjectId oid) throws Exception
+    {
+        try
+        {
+            return theManager.get(oid).getValue();
+        }
+        catch (InvalidObjectIdException notYetInstalled)
+        {
+            return null;
         }
     }
 
