@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.denova.JExpress.Installer.Wizard;
@@ -86,21 +85,25 @@ class AgentInstallerTest
     }
 
     /**
-     * With "skip auto detect" no port is asked, so no UPS is found and the result panel is
-     * passed over.
+     * With "skip auto detect" no port is asked and the result panel is passed over; m11.cfg gets
+     * the user, the fallback type and the first port of upsPorts.
      */
     @Test
     void skipsDetection() throws Exception
     {
         try (UpsFixture ups = new UpsFixture(); AgentInstall install = new AgentInstall())
         {
-            Wizard wizard = install.start("upsPorts=" + ups.port());
+            Wizard wizard = install.start("upsPorts=" + ups.port() + ",/dev/ttyS1");
             wizard.next();
             wizard.next();
             AgentInstall.find(wizard.currentPanel(), JCheckBox.class).get(0).setSelected(true);
             wizard.next();
             assertEquals("PicardUserInfoPanel", wizard.currentPanel().getName());
-            assertNull(PicardInstaller.configuration.getUpsType());
+            AgentInstall.finish(wizard, "operator", "secret");
+            Hashtable cfg = AgentInstall.read(install.theDir.resolve("m11.cfg"));
+            assertEquals(List.of("Smart-UPS", ups.port(), "Smart"), List.of(cfg.get("Install.UpsType"),
+                cfg.get("RS232Power Source.COMPort"), cfg.get("RS232Power Source.SignalingType")));
+            assertTrue(((Hashtable)cfg.get("Security.SecurityPasswords")).get("operator") instanceof SealedObject);
         }
     }
 }
