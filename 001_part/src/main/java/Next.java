@@ -49,12 +49,13 @@ public class Next
 				continue;
 			try {
 				PicardUPS ups = new PicardUPS(connection);
+				// an empty type: nothing answers on this port
+				if (ups.getUpsType().length() == 0)
+					continue;
 				configuration.setUpsType(ups.getUpsType());
 				configuration.setUpsSerialNo(ups.getUpsSerial());
 				configuration.setUpsPort(ups.getPortName());
 				return;
-			} catch (RuntimeException noReply) {
-				// PicardUPS fails on a null reply: nothing answers on this port
 			} finally {
 				connection.closeDevice();
 			}

@@ -136,6 +136,7 @@ public class OmahaInstallTypePanel extends WizardPanel
 				note (OmahaResources.ReinstallUpdateMsg);			
 
 				showPreviousPanel ();
+				return;
 			}
 
             // If we're running a silent install, go to the next page.

@@ -88,9 +88,8 @@ public class OmahaInstallUtilities {
 		String s;
 		int count = 0;
 		
-		try {
-			FileInputStream fis = new FileInputStream(fin);
-			FileOutputStream fos = new FileOutputStream(fout);
+		try (FileInputStream fis = new FileInputStream(fin);
+			FileOutputStream fos = new FileOutputStream(fout)) {
 			PrintWriter pw = new PrintWriter(fos);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			
@@ -98,15 +97,18 @@ public class OmahaInstallUtilities {
 			// example, "a-b-c" with "-" and "+" gives "a+b+c" and a count of 2.
 			while ((s = br.readLine()) != null)
 			{
-				while( s.indexOf( repl1 ) != -1)
+				// the search goes on after each replacement, so a replacement holding repl1 is kept
+				int from = 0;
+				while( repl1.length() > 0 && s.indexOf( repl1, from ) != -1)
 				{
 					sb = new StringBuffer();
 					int p1 = 0;
-					int p2 = s.indexOf(repl1);
+					int p2 = s.indexOf(repl1, from);
 					sb.append( s.substring(p1,p2) );
 					sb.append( repl2 );
 					sb.append( s.substring( p2 + repl1.length() ) );
 					s = sb.toString();
+					from = p2 + repl2.length();
 					count++;
 				}
 				pw.println(s);
@@ -276,10 +278,8 @@ public class OmahaInstallUtilities {
 		while (strTokens.hasMoreTokens ())
 		{
 			tmpStr = strTokens.nextToken ();
-			// Every backslash token except the last is doubled, so "a\b" becomes "a\\b" while a
-			// trailing backslash stays single.
-			if (strTokens.hasMoreTokens () &&
-				tmpStr.indexOf ('\\') != -1)
+			// Every backslash token is doubled, so "a\b\" becomes "a\\b\\".
+			if (tmpStr.indexOf ('\\') != -1)
 			{
 				newStrBuff.append ('\\');
 			}
@@ -311,10 +311,9 @@ public class OmahaInstallUtilities {
 
 		String osName = new String(System.getProperty(kOsName));
 
-		// os.version must parse as a single number. A version such as "2.6.32" throws
-		// NumberFormatException.
+		// os.version is read as its first two numbers, so a version such as "2.6.32" reads as 2.6.
 		double osVerDouble =
-		Double.parseDouble(System.getProperty(kOsVersion));
+		Double.parseDouble(System.getProperty(kOsVersion).replaceFirst("^(\\d+(\\.\\d+)?).*$", "$1"));
 
 		if ((0 ==  osName.compareToIgnoreCase(kWindows95)) &&
 		   (osVerDouble >= kOsVersion4_0) &&
@@ -338,7 +337,7 @@ public class OmahaInstallUtilities {
 		String osName = new String(System.getProperty(kOsName));
 
 		double osVerDouble =
-		Double.parseDouble(System.getProperty(kOsVersion));
+		Double.parseDouble(System.getProperty(kOsVersion).replaceFirst("^(\\d+(\\.\\d+)?).*$", "$1"));
 
 		if (0 == osName.compareToIgnoreCase(kWindows95))
 		{
@@ -370,7 +369,7 @@ public class OmahaInstallUtilities {
 		String osName = new String(System.getProperty(kOsName));
 
 		double osVerDouble =
-		Double.parseDouble(System.getProperty(kOsVersion));
+		Double.parseDouble(System.getProperty(kOsVersion).replaceFirst("^(\\d+(\\.\\d+)?).*$", "$1"));
 
 		if ((0 == osName.compareToIgnoreCase(kWindowsNT)) &&
 		(osVerDouble >= kOsVersion4_0) &&
@@ -395,7 +394,7 @@ public class OmahaInstallUtilities {
 		String osName = new String(System.getProperty(kOsName));
 
 		double osVerDouble =
-		Double.parseDouble(System.getProperty(kOsVersion));
+		Double.parseDouble(System.getProperty(kOsVersion).replaceFirst("^(\\d+(\\.\\d+)?).*$", "$1"));
 
 		if( (0 == osName.compareToIgnoreCase(kWindowsNT)) )
 		{

@@ -757,8 +757,8 @@ public class OmahaRegisterAdapterPanel
 					catch(InterruptedIOException ie)
 						{
 						// A receive timeout throws SocketTimeoutException, which is an
-						// InterruptedIOException. It ends listening, and cards that have not
-						// answered keep their current result.
+						// InterruptedIOException. It ends listening; cards that have not
+						// answered are marked below.
 						break;// while loop
 						}
 
@@ -1033,9 +1033,7 @@ public class OmahaRegisterAdapterPanel
 			catch( Exception e )
 				{
  				}
-			// This is reached only after the inner loop ends or its exception is swallowed. If the
-			// socket cannot be opened at all, the outer catch leaves every result as the
-			// registration pass set it.
+			// This is reached only after the inner loop ends or its exception is swallowed.
 			ds.setSoTimeout(0);
 			ds.disconnect();
 			ds.close();
@@ -1043,6 +1041,14 @@ public class OmahaRegisterAdapterPanel
 		catch( Exception e )
 			{
 		       	}
+		// A card still awaited, also when the socket could not be opened, sent no status.
+		for(int i = 0; i < pendingObjects.length; i++)
+			{
+			if( pendingObjects[i] )
+				{
+				theRegistrationResults[i] = kNotInList;
+				}
+			}
 		}
 	/**
 	 * bigEndianHexVal
@@ -1126,7 +1132,7 @@ public class OmahaRegisterAdapterPanel
 				String uinputLine = inputLine.toUpperCase( );
 				if( uinputLine.indexOf( "PC" ) != -1 )
 					{
-					pcId = inputLine.substring(inputLine.indexOf( "PC" ) + "PC:".length( ) );
+					pcId = inputLine.substring(uinputLine.indexOf( "PC" ) + "PC:".length( ) );
 					break;
 					}
 				}

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -180,41 +181,47 @@ public class OmahaReinstallUpdatePanel
 				// remove the registry entries listed in specreg
 				propertyDirName = applicationDirectory + File.separator +"JExpress";
 					
-				// If specreg is missing, the outer catch ends the try early: the backups and the
-				// config reload are skipped, but the panels below are still disabled.
+				// A missing or unreadable specreg is logged; the backups and the config reload
+				// still run.
 				File f = new File( propertyDirName, "specreg" );
-				FileInputStream fistream = new FileInputStream( f );
-				BufferedReader pf = new BufferedReader( new InputStreamReader( fistream ) );
-				
-				String line;
-				String key, item, data;
-				do
+				try ( FileInputStream fistream = new FileInputStream( f ) )
 				{
-					line = pf.readLine();
-					if ( line != null )
+					BufferedReader pf = new BufferedReader( new InputStreamReader( fistream ) );
+				
+					String line;
+					String key, item, data;
+					do
 					{
-						try
+						line = pf.readLine();
+						if ( line != null )
 						{
-							// Lines are key TAB item TAB data; only item and data are passed on.
-							// StringTokenizer merges consecutive tabs, so an empty field shifts
-							// the following ones left.
-							StringTokenizer st = new StringTokenizer( line, "\t" );
-							// read key 
-							key = st.nextToken();
-							// read item 
-							item = st.nextToken();
-							//read data
-							data = st.nextToken();
-							winOS.deleteWindowsRegistry( item, data );		
+							try
+							{
+								// Lines are key TAB item TAB data; only item and data are passed on.
+								// StringTokenizer merges consecutive tabs, so an empty field shifts
+								// the following ones left.
+								StringTokenizer st = new StringTokenizer( line, "\t" );
+								// read key 
+								key = st.nextToken();
+								// read item 
+								item = st.nextToken();
+								//read data
+								data = st.nextToken();
+								winOS.deleteWindowsRegistry( item, data );		
+							}
+							catch( NoSuchElementException e )
+							{
+								// lines without three tab-separated fields are logged and skipped
+								OmahaInstallLogger.debug( "PCNS v2.0.1 specreg file: " + e );
+							}		
 						}
-						catch( NoSuchElementException e )
-						{
-							// lines without three tab-separated fields are logged and skipped
-							OmahaInstallLogger.debug( "PCNS v2.0.1 specreg file: " + e );
-						}		
 					}
+					while ( line != null );
 				}
-				while ( line != null );
+				catch( IOException e )
+				{
+					OmahaInstallLogger.debug( "specreg: " + e );
+				}
 			}
 	
 			

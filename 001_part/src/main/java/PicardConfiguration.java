@@ -205,8 +205,7 @@ class PicardConfiguration {
 
 	    return;
 	}
-	try {
-	    InputStream stream = new FileInputStream(aFileName);
+	try (InputStream stream = new FileInputStream(aFileName)) {
 	    ObjectInputStream o = new ObjectInputStream(stream);
 	    theStorageEntries = (Hashtable)o.readObject();
 	    o.close();
@@ -276,11 +275,12 @@ class PicardConfiguration {
 	    File configFile = new File(aFileName);
 	    if(configFile.exists()) {
 		theStorageEntries = new Hashtable();
-		InputStream stream = new FileInputStream(aFileName);
-		ObjectInputStream o = new ObjectInputStream(stream);
-		theStorageEntries = (Hashtable)o.readObject();
-		o.close();
-		stream.close();
+		try (InputStream stream = new FileInputStream(aFileName)) {
+		    ObjectInputStream o = new ObjectInputStream(stream);
+		    theStorageEntries = (Hashtable)o.readObject();
+		    o.close();
+		    stream.close();
+		}
 	    }
 	}
 	catch(Exception e) {
@@ -299,9 +299,9 @@ class PicardConfiguration {
 	
 	try {
 	    if (performNewInstallSave) {
-		ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(aFileName));
-		o.writeObject(theStorageEntries);
-		o.close();
+		try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(aFileName))) {
+		    o.writeObject(theStorageEntries);
+		}
 	    }
 	}
 	catch(Exception e) {

@@ -98,10 +98,9 @@ class PicardInstaller extends CustomInstaller
       File f = new File(kStartFile);
       if ( f != null )
       {
-         try
+         try (FileReader script = new FileReader(f))
          {
             String t;
-            FileReader script = new FileReader(f);
             Long l = new Long(f.length());
             int flen = l.intValue();
             if ( flen <= 0 )

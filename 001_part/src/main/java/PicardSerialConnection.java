@@ -20,7 +20,8 @@ public class PicardSerialConnection
     private String             thePortName;
     private Integer            theWriteTimeout = new Integer(50);
     /**
-     * Receive timeout in milliseconds, applied to the port at open. It lets read() return without
+     * Receive timeout in milliseconds, applied to the port at open until a request sets its own.
+     * It lets read() return without
      * a byte instead of blocking, and read() relies on that to detect a missing reply.
      */
     private Integer            theReadTimeout  = new Integer(4000);
@@ -69,8 +70,8 @@ public class PicardSerialConnection
     public void closeDevice() {thePort.close();}
 
     /**
-     * Each step below wraps its failure in an IOException. A later step can fail after the port
-     * has already been opened.
+     * Each step below wraps its failure in an IOException. A step that fails after the port
+     * was opened closes it again.
      */
     public void openDevice() throws IOException
     {
@@ -116,6 +117,7 @@ public class PicardSerialConnection
    catch (Exception e)
       {
        PicardInstallLogger.debug("Unsupported " + e.toString());	
+       thePort.close();
        throw new IOException("Unsupported " + e.toString());
       }
 
@@ -127,6 +129,7 @@ public class PicardSerialConnection
    catch (Exception e)
       {
        PicardInstallLogger.debug("Input Stream Exception " + e.toString());	
+       thePort.close();
        throw new IOException("Input Stream Exception " + e.toString());
       }
 
@@ -137,6 +140,7 @@ public class PicardSerialConnection
    catch (Exception e)
       {
        PicardInstallLogger.debug("Output Stream Exception " + e.toString());	
+       thePort.close();
        throw new IOException("Output stream Exception " + e.toString());
       }
 
@@ -148,13 +152,15 @@ public class PicardSerialConnection
    catch (UnsupportedCommOperationException e)
       {
        PicardInstallLogger.debug("Timeout exception " + e.getMessage());
+       thePort.close();
        throw new IOException("Timeout exception" + e.getMessage());
       }
     }
 
   /*---------------------------------------------------------------------------
-	Reads a reply terminated by \n, dropping any \r and \n characters.
-	A read that times out inside the reply throws an exception.
+	Reads a reply terminated by \n, dropping any \r and \n characters, waiting
+	up to timeoutInMilliSec for each byte. A read that times out inside the reply
+	throws an exception.
    ---------------------------------------------------------------------------*/
     private String read(int timeoutInMilliSec) throws IOException
     {
@@ -173,6 +179,7 @@ public class PicardSerialConnection
             {
                 // The first byte skips the CR/LF filter, so a reply that starts with \r or \n
                 // keeps that byte and reading goes on to the next \n.
+                thePort.enableReceiveTimeout(timeoutInMilliSec);
                 bytesRead = theInputStream.read(asciiBytes, 0, 1);
                 result = new String (asciiBytes, 0, 1);
             } catch (Exception ex) { throw new IOException("Write Exception " + ex.toString()); }

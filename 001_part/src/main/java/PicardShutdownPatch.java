@@ -214,9 +214,8 @@ public class PicardShutdownPatch
     public static boolean writeData(String key, Object object) {
         boolean retVal=false;
         theStorageEntries.put(key, object);
-        try {
-            new java.io.ObjectOutputStream(new java.io.FileOutputStream(theConfigFileName)).
-                writeObject(theStorageEntries);
+        try (java.io.ObjectOutputStream stream = new java.io.ObjectOutputStream(new java.io.FileOutputStream(theConfigFileName))) {
+            stream.writeObject(theStorageEntries);
             retVal = true;
         }
         catch (java.io.IOException ex) {
@@ -234,8 +233,7 @@ public class PicardShutdownPatch
         boolean retVal = false;
         theConfigFileName = fileName;
         theStorageEntries = new Hashtable();
-        try {
-            java.io.ObjectInputStream stream =  new java.io.ObjectInputStream(new java.io.FileInputStream(theConfigFileName));
+        try (java.io.ObjectInputStream stream =  new java.io.ObjectInputStream(new java.io.FileInputStream(theConfigFileName))) {
             // The file must hold a serialized Hashtable. Anything else fails the cast and returns
             // false.
             theStorageEntries = (Hashtable) stream.readObject();

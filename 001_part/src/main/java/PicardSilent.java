@@ -115,12 +115,12 @@ class PicardSilent
    public String getUserPassword(String pw) { return theSilentProperties.getProperty("UserPassword", pw); }
 
    /**
-    * Reads the key "Install" followed by name. "yes" or "true" in any case gives true, and any
-    * other text gives false.
+    * Reads the key "Install" followed by name. "yes" or "true" in any case gives true, any
+    * other text gives false, and a missing key gives dflt.
     */
    public boolean installComponent(String name, boolean dflt)
    {
-      String      value = theSilentProperties.getProperty("Install" + name, "");
+      String      value = theSilentProperties.getProperty("Install" + name);
 
       if (value == null)
          return dflt;

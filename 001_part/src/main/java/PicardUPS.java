@@ -26,7 +26,7 @@ public class PicardUPS extends PicardSerialDevice
    {
    /*---------------------------------------------------------------------------
 	Ask for the model name and serial number; if there is no reply, guess the
-	type from the "V" reply.
+	type from the "V" reply. Without any reply the type stays empty.
    ---------------------------------------------------------------------------*/
        Character  command          = new Character('\u0001');
 
@@ -40,14 +40,21 @@ public class PicardUPS extends PicardSerialDevice
                theUpsType=reply;
 
                reply = communications.tryRequest("n", 4000) ;
-               reply = reply.replace('\0', ' ');
-               theUpsSerialNo=reply;
+               if (reply != null)
+                   {
+                       reply = reply.replace('\0', ' ');
+                       theUpsSerialNo=reply;
+                   }
            }
        else
            {
                reply = communications.tryRequest("V", 4000);
 
-               if(reply.compareTo("Q") == 0)
+               if (reply == null)
+                   {
+                       // no reply at all: no UPS here, the type stays empty
+                   }
+               else if(reply.compareTo("Q") == 0)
                    {
                        theUpsType ="Back-UPS";
                    }

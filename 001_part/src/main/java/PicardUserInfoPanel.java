@@ -185,7 +185,7 @@ public class PicardUserInfoPanel
 		*/
 	public boolean isOk() {
 		// Each failed check shows a note interactively, but in a silent install it writes the
-		// message to the error log and standard output and ends the process with status 0.
+		// message to the error log and standard output and ends the process with status 1.
 		boolean ok = true;
 		String con = null;
 		String pwd = null;
@@ -197,7 +197,7 @@ public class PicardUserInfoPanel
 				getErrorLog().write(PicardResources.MsgUserNameLength);
 
 				System.out.println(PicardResources.MsgUserNameLength);
-				System.exit(0);
+				System.exit(1);
 			} else
 				note(PicardResources.MsgUserNameLength);
 
@@ -209,11 +209,11 @@ public class PicardUserInfoPanel
 		pwd = new String(thePasswordField.getPassword());
 		if (((ok) && (con.indexOf(' ') != -1))
 			|| (pwd.indexOf(' ') != -1)
-			|| (con.indexOf('?') != -1)
-			|| (con.indexOf('&') != -1)
-			|| (con.indexOf('*') != -1)
-			|| (con.indexOf(':') != -1)
-			|| (con.indexOf('\"') != -1)
+			|| (pwd.indexOf('?') != -1)
+			|| (pwd.indexOf('&') != -1)
+			|| (pwd.indexOf('*') != -1)
+			|| (pwd.indexOf(':') != -1)
+			|| (pwd.indexOf('\"') != -1)
 			|| (theUserNameField.getText().indexOf(' ') != -1)
 			|| (theUserNameField.getText().indexOf('?') != -1)
 			|| (theUserNameField.getText().indexOf('&') != -1)
@@ -224,7 +224,7 @@ public class PicardUserInfoPanel
 				getErrorLog().write(PicardResources.MsgNoSpaceAllowed);
 
 				System.out.println(PicardResources.MsgNoSpaceAllowed);
-				System.exit(0);
+				System.exit(1);
 			} else
 				note(PicardResources.MsgNoSpaceAllowed);
 
@@ -245,7 +245,7 @@ public class PicardUserInfoPanel
 				getErrorLog().write(PicardResources.MsgUserNameDoubleByte);
 
 				System.out.println(PicardResources.MsgUserNameDoubleByte);
-				System.exit(0);
+				System.exit(1);
 			}
 
 			ok = false;
@@ -257,7 +257,7 @@ public class PicardUserInfoPanel
 				getErrorLog().write(PicardResources.MsgPasswordLength);
 
 				System.out.println(PicardResources.MsgPasswordLength);
-				System.exit(0);
+				System.exit(1);
 			} else
 				note(PicardResources.MsgPasswordLength);
 

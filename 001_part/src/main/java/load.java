@@ -66,6 +66,7 @@ public class load implements JExpressConstants, Runnable {
 					String msg = new StringBuffer().append("Exception in main class \"").append(getMainClassName()).append('"').toString(); 
 					log(		msg);
 					log(		ite.getTargetException());
+					errorExit(msg);
 				}
 			} else {
 				String msg = new StringBuffer().append("No main() method found").toString(); 

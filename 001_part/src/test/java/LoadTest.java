@@ -15,7 +15,8 @@ class LoadTest
 
     /**
      * Job 1: the host gets the rebuilt arguments: it reads the control URL, installs silently into
-     * the -q folder the payload that only -p names, and -a leaves this JVM running.
+     * the -q folder the payload that only -p names, and -a leaves this JVM running; each switch
+     * ends the words of the one before.
      */
     @Test
     void handsTheRebuiltArgumentsToTheHost() throws Exception
@@ -25,7 +26,7 @@ class LoadTest
         Path control = Files.writeString(theDir.resolve("setup.control"), "panels=DirectoryPanel,InstallFilesPanel\n");
         Path target = theDir.resolve("install here");
 
-        load.main(new String[] {"-a", control.toUri().toString(), "-q", target.toString(), "-p", "payload=files"});
+        load.main(new String[] {control.toUri().toString(), "-p", "payload=files", "-q", target.toString(), "-a"});
 
         Path copied = target.resolve("lib/m11.jar");
         String text = null;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.denova.JExpress.Installer.Wizard;
 
+import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -61,6 +62,23 @@ class NetworkInstallerTest
             NetworkInstall.register(wizard, "wrong phrase");
             assertTrue(net.theNotes.toString().contains(OmahaResources.ContinueAnyways));
             assertFalse(wizard.currentPanel() instanceof OmahaRegisterAdapterPanel);
+        }
+    }
+
+    /**
+     * A card whose status packet cannot arrive (another program holds the event port) is not
+     * reported as communicating.
+     */
+    @Test
+    void cardWithoutStatusIsReportedSo() throws Exception
+    {
+        try (NetworkInstall net = new NetworkInstall("127.0.0.2", "SMART-UPS 1000", "");
+            DatagramSocket held = new DatagramSocket(3052))
+        {
+            Wizard wizard = net.start();
+            NetworkInstall.typical(wizard, "127.0.0.2");
+            String results = NetworkInstall.register(wizard, NetworkInstall.kPhrase);
+            assertTrue(results.contains(OmahaResources.RegNotListed + " 127.0.0.2"), results);
         }
     }
 

@@ -25,13 +25,16 @@ class OmahaInstallUtilitiesTest
         Path file = Files.writeString(dir.resolve("text"), "a-b-c\nx\n");
         assertEquals(2, OmahaInstallUtilities.replaceString(file.toString(), "-", "+"));
         assertEquals("a+b+c\nx\n", Files.readString(file));
+        assertEquals(2, OmahaInstallUtilities.replaceString(file.toString(), "+", "++"));
+        assertEquals(0, OmahaInstallUtilities.replaceString(file.toString(), "", "-"));
+        assertEquals("a++b++c\nx\n", Files.readString(file));
         assertEquals("/usr/java", OmahaInstallUtilities.repairJVMHomeDir("/usr/java/bin/.."));
         assertEquals("/host/x", OmahaInstallUtilities.repairDoubleSlash("//host/x"));
         assertEquals("/a/", OmahaInstallUtilities.appendSlash("/a"));
         assertEquals("/a/", OmahaInstallUtilities.appendSlash("/a/"));
         assertEquals("/", OmahaInstallUtilities.appendSlash(""));
         assertEquals("/usr/", OmahaInstallUtilities.stripTrailingSubString("/usr/cabinet", "bin"));
-        assertEquals("a\\\\b\\", OmahaInstallUtilities.doubleSlashes("a\\b\\"));
+        assertEquals("a\\\\b\\\\", OmahaInstallUtilities.doubleSlashes("a\\b\\"));
         PropertyList properties = new PropertyList();
         assertFalse(OmahaInstallUtilities.isSilentInstall(properties));
         properties.setProperty("silentInstall", "TRUE");

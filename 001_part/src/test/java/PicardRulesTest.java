@@ -37,11 +37,38 @@ class PicardRulesTest
         silent.load(ini.toString());
         assertTrue(silent.isSilentInstall() && silent.getAutoDetect());
         assertEquals(List.of("/dev/ttyS3", "dflt"), List.of(silent.getUpsPort("x"), silent.getUpsType("dflt")));
-        assertEquals(List.of(true, false, false), List.of(silent.installComponent("Core", false),
+        assertEquals(List.of(true, false, true), List.of(silent.installComponent("Core", false),
             silent.installComponent("Docs", true), silent.installComponent("Other", true)));
         PicardSilent later = new PicardSilent();
         later.load(ini.toString());
         assertFalse(later.isSilentInstall());
+    }
+
+    /**
+     * Detection: a UPS that gives no serial number keeps an empty one; a port where nothing
+     * answers gives an empty type.
+     */
+    @Test
+    void identifiesTheUpsFromItsReplies()
+    {
+        class Replies extends PicardSerialConnection
+        {
+            private final String theModel;
+
+            Replies(String model)
+            {
+                super("/dev/ttyS0");
+                theModel = model;
+            }
+
+            public String tryRequest(String query, int timeOut)
+            {
+                return query.equals("\u0001") ? theModel : null;
+            }
+        }
+        PicardUPS ups = new PicardUPS(new Replies("SMART-UPS 700"));
+        assertEquals(List.of("SMART-UPS 700", ""), List.of(ups.getUpsType(), ups.getUpsSerial()));
+        assertEquals("", new PicardUPS(new Replies(null)).getUpsType());
     }
 
     /**
