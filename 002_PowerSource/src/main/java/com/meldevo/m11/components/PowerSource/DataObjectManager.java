@@ -216,6 +216,8 @@ public class DataObjectManager
 		events.addElement( CommunicationLost.kOid );
 		events.addElement( CommunicationLostWhileOnBattery.kOid );
 		events.addElement( CommunicationEstablished.kOid );
+		events.addElement( OSPowerSuspend.kOid );
+		events.addElement( OSPowerResume.kOid );
 		events.addElement( ComPortChanged.kOid );
 		events.addElement( ResetEepromSettings.kOid );
 		events.addElement( SignalTypeChanged.kOid);
@@ -483,7 +485,10 @@ public class DataObjectManager
 	private int getSignalingType() {
 		String currentType = null;
 		try {
-			currentType = get( CommunicationType.kOid ).getValue().toString();
+			Object value = get( CommunicationType.kOid ).getValue();
+			if ( value != null ) {
+				currentType = value.toString();
+			}
 		} catch ( CommunicationException e ) {
 			DEBUG.Trace( "Communication Exception: " + e );
 		} catch ( InvalidObjectIdException e ) { 

@@ -31,7 +31,7 @@ class DataObjectRunner
 
 	private ComponentID theComponentId;
 	
-	private PowerSourceThread theThread = null;
+	private volatile PowerSourceThread theThread = null;
 	private Integer theUpdateInterval;
 	private int theInvalidResponseCount = 0;
 	private Vector theDataObjects = new Vector();
@@ -90,7 +90,7 @@ class DataObjectRunner
 	/**
 	 * Dropping the reference makes threadEntry skip work even before the interrupt is seen.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if ( theThread != null ) {
 			theThread.interrupt();
 			theThread = null;
@@ -101,8 +101,9 @@ class DataObjectRunner
 	public void threadEntry() {
 		IUpdatable updater;
 		updater = null;
+		PowerSourceThread thread = theThread;
 
-		if ( theThread != null && !theThread.isInterrupted() ) {
+		if ( thread != null && !thread.isInterrupted() ) {
 			try {
 				updater = remove();
 				
@@ -131,10 +132,12 @@ class DataObjectRunner
 
 			// A failed updater is still requeued if dynamic. Nothing is requeued after stop, so
 			// the cleared queue stays empty.
-			if ( theThread != null && !theThread.isInterrupted()
-				&& updater != null && updater.isDynamic() ) {
+			synchronized ( this ) {
+				if ( theThread != null && !theThread.isInterrupted()
+					&& updater != null && updater.isDynamic() ) {
 
-				insert( updater );		
+					insert( updater );		
+				}
 			}
 		}
 	}

@@ -10,8 +10,11 @@ import com.meldevo.m11.arch.event.Event;
 import com.meldevo.m11.arch.storage.PermanentStorage;
 import com.meldevo.m11.components.PowerSource.Formatters.EventFormatter;
 import com.meldevo.m11.ds.environment.humidity.HumidityProbe1;
+import com.meldevo.m11.ds.events.internalEvents.application.OSPowerResume;
+import com.meldevo.m11.ds.events.internalEvents.application.OSPowerSuspend;
 import com.meldevo.m11.ds.events.internalEvents.powerSource.ComPortChanged;
 import com.meldevo.m11.ds.events.internalEvents.powerSource.ResetEepromSettings;
+import com.meldevo.m11.ds.events.internalEvents.powerSource.SignalTypeChanged;
 import com.meldevo.m11.ds.powersource.StopMonitoring;
 import com.meldevo.m11.ds.powersource.communication.CommunicationType;
 import com.meldevo.m11.ds.powersource.device.HiInternalTempThreshold;
@@ -115,6 +118,29 @@ class PowerSourceComponentTest
         await("AllComponentsStarted active", "CommunicationNotEstablished active");
         theUps.on();
         await("CommunicationNotEstablished cleared", "CommunicationEstablished active");
+    }
+
+    @Test
+    void noDetectionWhileSuspended() throws Exception
+    {
+        theUps.off();
+        start();
+        await("CommunicationNotEstablished active");
+        throwEvent(OSPowerSuspend.kOid);
+        theUps.on();
+        Thread.sleep(2500);
+        assertFalse(theOutput.toString().contains("CommunicationEstablished active"));
+        throwEvent(OSPowerResume.kOid);
+        await("CommunicationEstablished active");
+    }
+
+    @Test
+    void signalTypeChangeWithNoStoredTypeStaysSmart() throws Exception
+    {
+        start();
+        await("CommunicationEstablished active");
+        throwEvent(SignalTypeChanged.kOid);
+        awaitValue(InputLineVoltage.kOid, 120.0f);
     }
 
     @Test

@@ -144,7 +144,11 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
       switch(getAttribute){
           case 0: // value
             if(aDataId.equals(kCommunicationTypeOid))
+            {
               returnResult.setValue(getCommunicationType());
+              if (returnResult.getValue() == null)
+                returnResult.setError();
+            }
             else
             {
                 // Both kObjectId and kSerialObjectId are served from the same cached status. It
