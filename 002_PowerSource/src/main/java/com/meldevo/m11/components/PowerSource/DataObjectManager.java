@@ -123,6 +123,10 @@ public class DataObjectManager
 			if ( haveComm ) {
 				theDataObjectRunner.start();
 				theSetRequestRunner.start();
+				// The data runner emptied its queue when it stopped: the device is detected
+				// again, as after a port change, and its objects are installed anew.
+				theStateMonitor.dataChangeNotify( 
+					DetectDevice.kOid, new Integer( 3 ) );
 			} else {
 				theDeviceDetector.start();
 			}

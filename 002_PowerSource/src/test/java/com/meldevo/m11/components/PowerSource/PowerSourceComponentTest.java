@@ -121,7 +121,7 @@ class PowerSourceComponentTest
     }
 
     @Test
-    void noDetectionWhileSuspended() throws Exception
+    void suspendStopsAndResumeRestartsMonitoring() throws Exception
     {
         theUps.off();
         start();
@@ -132,6 +132,10 @@ class PowerSourceComponentTest
         assertFalse(theOutput.toString().contains("CommunicationEstablished active"));
         throwEvent(OSPowerResume.kOid);
         await("CommunicationEstablished active");
+        throwEvent(OSPowerSuspend.kOid);
+        throwEvent(OSPowerResume.kOid);
+        theUps.set("L", "125.0");
+        awaitValue(InputLineVoltage.kOid, 125.0f);
     }
 
     @Test
