@@ -21,8 +21,8 @@ public class PicardSerialConnection
     private Integer            theWriteTimeout = new Integer(50);
     /**
      * Receive timeout in milliseconds, applied to the port at open until a request sets its own.
-     * It lets read() return without
-     * a byte instead of blocking, and read() relies on that to detect a missing reply.
+     * It lets read() return without a byte instead of blocking, and read() relies on that to
+     * detect a missing reply.
      */
     private Integer            theReadTimeout  = new Integer(4000);
 
