@@ -60,7 +60,7 @@ class DataSpaceTest
     @Test
     void everyIdIsUniqueAndUnderItsGroup() throws Exception
     {
-        Path root = Paths.get("004_ds/src/main/java");
+        Path root = Paths.get("src/main/java");
         List<String> names;
         try (Stream<Path> files = Files.walk(root.resolve("com/meldevo/m11/ds")))
         {
