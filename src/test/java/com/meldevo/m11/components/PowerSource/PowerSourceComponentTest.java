@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1-6: the agent against the UPS stand-in, as the README runs them.
+ * The agent against the UPS stand-in, as the README runs them.
  */
 class PowerSourceComponentTest
 {
