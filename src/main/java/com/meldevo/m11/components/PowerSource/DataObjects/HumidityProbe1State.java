@@ -61,8 +61,8 @@ public class HumidityProbe1State extends BaseDataObject implements IDataObject, 
 		try{
 			GetResult result = theDataSource.getNonCached(kHiThresholdId);
 			if ( !result.hasError()){
-				Integer hiTemp = (Integer)result.getValue();
-				theCachedHiThreshold = new Integer(hiTemp.intValue());
+				Integer hiHumidity = (Integer)result.getValue();
+				theCachedHiThreshold = new Integer(hiHumidity.intValue());
 			}
 			else{
 				theCachedHiThreshold = null;
@@ -193,7 +193,7 @@ public class HumidityProbe1State extends BaseDataObject implements IDataObject, 
 		Event event = null;
 		// Nothing changes while the probe reports no value. The previous event goes to
 		// undoLastEvent before the new one is added and remembered.
-		if (isProbeAttacthed()){
+		if (isProbeAttached()){
 			if (!isInFault && isViolation()){
 				isInFault = true;
 				undoLastEvent(events, theLastEvent);
@@ -232,7 +232,7 @@ public class HumidityProbe1State extends BaseDataObject implements IDataObject, 
 	 * The probe counts as attached only when the data source returns a Float for its humidity. An
 	 * exception or a non-Float value counts as detached.
 	 */
-	private boolean isProbeAttacthed(){
+	private boolean isProbeAttached(){
 		boolean result = false;
 		GetResult dataSourceGetResult = null;
 		Float humidityFloatData = null;

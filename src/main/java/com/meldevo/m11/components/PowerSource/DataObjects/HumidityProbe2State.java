@@ -60,8 +60,8 @@ public class HumidityProbe2State extends BaseDataObject implements IDataObject, 
 		try{
 			GetResult result = theDataSource.getNonCached(kHiThresholdId);
 			if ( !result.hasError()){
-				Integer hiTemp = (Integer)result.getValue();
-				theCachedHiThreshold = new Integer(hiTemp.intValue());
+				Integer hiHumidity = (Integer)result.getValue();
+				theCachedHiThreshold = new Integer(hiHumidity.intValue());
 			}
 			else{
 				theCachedHiThreshold = null;
@@ -210,7 +210,7 @@ public class HumidityProbe2State extends BaseDataObject implements IDataObject, 
 		
 		// No transition happens while the probe has no value. The old event is handed to
 		// undoLastEvent before the new one is appended and remembered.
-		if (isProbeAttacthed()){
+		if (isProbeAttached()){
 			if (!isInFault && isViolation()){
 				isInFault = true;
 				undoLastEvent(events, theLastEvent);
@@ -251,7 +251,7 @@ public class HumidityProbe2State extends BaseDataObject implements IDataObject, 
 	 * This is true only if the data source returns a Float humidity value. Any exception or
 	 * non-Float value is treated as not attached.
 	 */
-	private boolean isProbeAttacthed(){
+	private boolean isProbeAttached(){
 		boolean result = false;
 		GetResult dataSourceGetResult = null;
 		Float humidityFloatData = null;
