@@ -82,7 +82,7 @@ public class DataObjectCreator extends BaseDataObject
 		return new Vector();
 	}
 
-	public String querryAvailableString() {
+	public String queryAvailableString() {
 		return theDeviceTranslator.request( "\u001a" );
 	}
 

@@ -162,7 +162,7 @@ public class DataObjectManager
 				theDeviceDetector.start();
 			}
 		} else if( oid.equals( ResetEepromSettings.kOid )) {
-			String availableString = theDataObjectCreator.querryAvailableString();
+			String availableString = theDataObjectCreator.queryAvailableString();
 			String firmwareRev = null;
 			try {
 				// If the value is "ab.c", the last '.' is at 2 and "c" is taken. If there is no

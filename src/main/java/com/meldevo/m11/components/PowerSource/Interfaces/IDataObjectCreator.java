@@ -4,7 +4,7 @@ public interface IDataObjectCreator {
 	/**
 	 * The device's available-values (EEPROM) string, or null without an answer.
 	 */
-	String querryAvailableString();
+	String queryAvailableString();
 
 	void installPersistentDataObjects();
 
