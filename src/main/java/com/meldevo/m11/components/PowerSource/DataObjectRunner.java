@@ -99,8 +99,7 @@ class DataObjectRunner
 	}
 
 	public void threadEntry() {
-		IUpdatable updater;
-		updater = null;
+		IUpdatable updater = null;
 		PowerSourceThread thread = theThread;
 
 		if ( thread != null && !thread.isInterrupted() ) {

@@ -181,8 +181,6 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
      */
     public void setData(ObjectId aDataId, Object aValue, SetResult setResult) throws InvalidObjectIdException, CommunicationException, InvalidValueException
     {
-        Object currentValue = null;
-
         // setData accepts only the string forms "1" (smart) and "4" (simple). Storage holds the
         // names "Smart" and "Simple".
         String smartValue = (new Integer(kSerialCommunication)).toString();            
@@ -211,12 +209,11 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
                 // cached signal type is unchanged, no notify is sent, setResult is marked
                 // unsuccessful and CommunicationException is thrown.
                 thePermanentStorage.writeData(theComponentId, kConfigurationKey, 
-                                              (Object)newValue);
+                                              newValue);
             } catch (StorageEntryException e) {
                 DEBUG.Trace("CommunicationStatus Storage Entry Exception");
                 setResult.setSuccessful(false);
-                CommunicationException ce = new CommunicationException();
-                throw ce;
+                throw new CommunicationException();
             }
 
             // generate data change notify if new value
@@ -229,7 +226,6 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
                theCachedSigTypeValue = new Integer(aStringValue);
                // send the notify, pass in the new value as the data
                theStateMonitor.dataChangeNotify(kCommunicationTypeOid, theCachedSigTypeValue);
-               currentValue = null;
             }
 
             setResult.setSuccessful(true);
@@ -296,10 +292,9 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
     {
         Vector result = new Vector();
         Event newEvent = null;
-        boolean localFlag = allComponentsStarted;
       
         // generate the start event only once.
-        if (!localFlag)
+        if (!allComponentsStarted)
         { 
           // The flag is set even when no status is cached yet, so a start event is handled at most
           // once. Before it, detections only update the cache silently, and this start event then
@@ -435,7 +430,6 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
     {
         int result = 0;
         Object readData  = null;
-        Object thisObj = null;
         Integer returnValue = null;
         
         try {
@@ -443,11 +437,11 @@ public class CommStateDataObject extends BaseDataObject implements IDataObject, 
             // exception while reading, casting or comparing makes it return null.
             readData = (String) thePermanentStorage.readData(theComponentId,
                                                                kConfigurationKey);
-            if (((String)readData).equals(kSmart))
+            if (readData.equals(kSmart))
             { 
                 result = kSerialCommunication;
             }
-            else if (((String)readData).equals(kSimple))
+            else if (readData.equals(kSimple))
             {
                 result = kContactClosureCommunication;
             }
