@@ -31,7 +31,7 @@ public class TranslatingFormatter extends BaseResourceFormatter implements IForm
         if (object instanceof Integer)
         {
             // The key is the decimal text, so 5 looks up "5".
-            tokenVector.addElement(lookupValue (((Integer) object).toString(), locale));
+            tokenVector.addElement(lookupValue (object.toString(), locale));
         }
         else if (object instanceof String)
         {
@@ -40,7 +40,7 @@ public class TranslatingFormatter extends BaseResourceFormatter implements IForm
         }
         else if (object instanceof Boolean)
         {
-            tokenVector.addElement(lookupValue (((Boolean) object).toString(), locale));
+            tokenVector.addElement(lookupValue (object.toString(), locale));
         }
         else if (object instanceof Vector)
         {
