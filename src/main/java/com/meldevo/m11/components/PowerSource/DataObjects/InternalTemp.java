@@ -41,7 +41,7 @@ public class InternalTemp extends BaseDataObject implements IDataObject, IStateD
 	private static final ObjectId kObjectId1 = InternalBatteryTempExceeded.kOid;
 	private static final ObjectId kObjectId2 = InternalBatteryTempWarning.kOid;
 	
-	private static final String kWarningTemp = "WarningtTemp";
+	private static final String kWarningTemp = "WarningTemp";
 	private static final String kHiTemp = "HiTemp";
 
 	private Float theCachedTemp = null;
