@@ -451,7 +451,7 @@ public class OmahaInstallUtilities {
 					try
 					{
 						int tempIntToken = -1;
-						tempIntToken = Integer.parseInt((String)st.nextToken());
+						tempIntToken = Integer.parseInt(st.nextToken());
 						
 						if( (count > 4) ||
 							(tempIntToken < 0) ||

@@ -220,7 +220,7 @@ public class OmahaRegisterAdapterPanel
 				// Each entry is replaced by its numeric address because status packets are matched
 				// by string equality against that form. The result lines also show this numeric
 				// form instead of the typed name.
-				theCardIPAddresses.setElementAt((String)aAddress.getHostAddress(),i);
+				theCardIPAddresses.setElementAt(aAddress.getHostAddress(),i);
 					
 				theAdapters[i]  = 
 					new SecureHttpTransportAdapter( aAddress, theRegistrationPort, theUsername, theMD5Phrase);
