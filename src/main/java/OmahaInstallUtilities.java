@@ -450,8 +450,7 @@ public class OmahaInstallUtilities {
 					count ++;
 					try
 					{
-						int tempIntToken = -1;
-						tempIntToken = Integer.parseInt(st.nextToken());
+						int tempIntToken = Integer.parseInt(st.nextToken());
 						
 						if( (count > 4) ||
 							(tempIntToken < 0) ||

@@ -49,8 +49,7 @@ public class OmahaRedundantSilconPanel
 		JPanel gridTargetPanel = new JPanel();
 		GridBagControl gbc = new GridBagControl( gridTargetPanel );
 
-		JLabel tmpLabel;
-		tmpLabel = new JLabel(OmahaResources.RedundantSilconPanelTitle);
+		JLabel tmpLabel = new JLabel(OmahaResources.RedundantSilconPanelTitle);
 		tmpLabel.setFont(new Font("Bold", Font.BOLD, 12));
 		gbc.endRow( tmpLabel );
 

@@ -160,8 +160,7 @@ public class OmahaReinstallUpdatePanel
 				shortPath = new String( winOS.getAncientShortPath( applicationDirectory ) );
 				String tempName = shortPath + File.separator + "runcmd.exe ";
 				tempName = tempName + shortPath + File.separator + "pcns.exe -remove";
-				String commandStr = tempName;
-				commandStr = "net stop " + "\"PowerChute network shutdown\"";
+				String commandStr = "net stop " + "\"PowerChute network shutdown\"";
 				Process process = Runtime.getRuntime().exec( commandStr );
 				// Fixed 7 s wait for "net stop". exitValue throws IllegalThreadStateException if
 				// the command is still running, and then the process is destroyed; the exit code
@@ -169,8 +168,7 @@ public class OmahaReinstallUpdatePanel
 				Thread.sleep(7000);		
 				try
 				{
-				 int exitcode;
-				 exitcode = process.exitValue();
+				 int exitcode = process.exitValue();
 				}
 				catch( IllegalThreadStateException e )
 				{
@@ -333,9 +331,7 @@ public class OmahaReinstallUpdatePanel
 			winOS = new WindowsOS();
 			
 			String keyHive = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\PowerChuteNetShut";
-			String keyLabel;
-			
-			keyLabel = "ImagePath";
+			String keyLabel = "ImagePath";
 			
 			String path = winOS.queryWindowsRegistry( keyHive, keyLabel ); 
 			
