@@ -1251,7 +1251,7 @@ public class OmahaRegisterAdapterPanel
 		// The order of these tests matters because "SMART-UPS" is contained in "SMART-UPS RT" and
 		// "SMART-UPS DP". The longer names must be tried first, so that "SMART-UPS RT 3000" maps
 		// to kSmart_ups_rt and not to kSmart_ups.
-		if( model.indexOf("SYMMETRA") != -1 )
+		if( model.indexOf(kSymmetra) != -1 )
 			{
 			familyName = kSymmetra;
 			}
