@@ -82,12 +82,12 @@ public class OmahaReinstallUpdatePanel
 			String updatePanel = "OmahaReinstallUpdatePanel";
 			// lastPanel must be read before it is overwritten below, or the comparison would
 			// always match.
-			String backupPanel = getPropertyList().getProperty( "lastPanel", "" );
+			String lastPanel = getPropertyList().getProperty( "lastPanel", "" );
 			getPropertyList().setProperty( "lastPanel", "OmahaReinstallUpdatePanel" );
 		
 			// Reaching this panel with lastPanel already naming it forwards to
 			// OmahaCheckRequirementsPanel instead of repeating the update steps.
-			if ( updatePanel.compareTo( backupPanel ) == 0 ) {
+			if ( updatePanel.compareTo( lastPanel ) == 0 ) {
 				showPanel( "OmahaCheckRequirementsPanel" );
 				return;
 				}
@@ -325,7 +325,7 @@ public class OmahaReinstallUpdatePanel
 	 */
 	boolean isPCNSInstalled( ) {
 
-		boolean bool = false;
+		boolean installed = false;
 		
 		if( isWindows() ) {
 			winOS = new WindowsOS();
@@ -336,7 +336,7 @@ public class OmahaReinstallUpdatePanel
 			String path = winOS.queryWindowsRegistry( keyHive, keyLabel ); 
 			
 			if ( path != null )
-				bool = true;
+				installed = true;
 		}
 		
 		if( isUnix() )			
@@ -361,7 +361,7 @@ public class OmahaReinstallUpdatePanel
 					pcnsPath = OmahaCheckRequirementsPanel.getPCNSHomeDirUnix ( pcnsFile.toString() );
 					
 					if ( pcnsPath != null ) {
-						bool = true;
+						installed = true;
 						
 						if ( !OmahaInstallUtilities.isSilentInstall( getPropertyList() ) ) 
 						{
@@ -383,7 +383,7 @@ public class OmahaReinstallUpdatePanel
 		
 						
 		}
-		return bool;
+		return installed;
 	}
 
 	public String getName() {
