@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 import org.junit.jupiter.api.Test;
 
 /**
- * The network installer's jobs, each through the wizard with card stand-ins on loopback.
+ * The network installer, each case through the wizard with card stand-ins on loopback.
  */
 class NetworkInstallerTest
 {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 class OmahaInstallUtilitiesTest
 {
     /**
-     * Job 6: the helpers do what their comments say.
+     * The helpers do what their comments say.
      */
     @Test
     void helpersDoWhatTheirCommentsSay(@TempDir Path dir) throws Exception
