@@ -82,12 +82,12 @@ public class OmahaReinstallUpdatePanel
 			String updatePanel = "OmahaReinstallUpdatePanel";
 			// lastPanel must be read before it is overwritten below, or the comparison would
 			// always match.
-			String backupPanel = getPropertyList().getProperty( "lastPanel", "" );
+			String lastPanel = getPropertyList().getProperty( "lastPanel", "" );
 			getPropertyList().setProperty( "lastPanel", "OmahaReinstallUpdatePanel" );
 		
 			// Reaching this panel with lastPanel already naming it forwards to
 			// OmahaCheckRequirementsPanel instead of repeating the update steps.
-			if ( updatePanel.compareTo( backupPanel ) == 0 ) {
+			if ( updatePanel.compareTo( lastPanel ) == 0 ) {
 				showPanel( "OmahaCheckRequirementsPanel" );
 				return;
 				}
@@ -160,8 +160,7 @@ public class OmahaReinstallUpdatePanel
 				shortPath = new String( winOS.getAncientShortPath( applicationDirectory ) );
 				String tempName = shortPath + File.separator + "runcmd.exe ";
 				tempName = tempName + shortPath + File.separator + "pcns.exe -remove";
-				String commandStr = tempName;
-				commandStr = "net stop " + "\"PowerChute network shutdown\"";
+				String commandStr = "net stop " + "\"PowerChute network shutdown\"";
 				Process process = Runtime.getRuntime().exec( commandStr );
 				// Fixed 7 s wait for "net stop". exitValue throws IllegalThreadStateException if
 				// the command is still running, and then the process is destroyed; the exit code
@@ -169,8 +168,7 @@ public class OmahaReinstallUpdatePanel
 				Thread.sleep(7000);		
 				try
 				{
-				 int exitcode;
-				 exitcode = process.exitValue();
+				 int exitcode = process.exitValue();
 				}
 				catch( IllegalThreadStateException e )
 				{
@@ -327,20 +325,18 @@ public class OmahaReinstallUpdatePanel
 	 */
 	boolean isPCNSInstalled( ) {
 
-		boolean bool = false;
+		boolean installed = false;
 		
 		if( isWindows() ) {
 			winOS = new WindowsOS();
 			
 			String keyHive = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\PowerChuteNetShut";
-			String keyLabel;
-			
-			keyLabel = "ImagePath";
+			String keyLabel = "ImagePath";
 			
 			String path = winOS.queryWindowsRegistry( keyHive, keyLabel ); 
 			
 			if ( path != null )
-				bool = true;
+				installed = true;
 		}
 		
 		if( isUnix() )			
@@ -365,7 +361,7 @@ public class OmahaReinstallUpdatePanel
 					pcnsPath = OmahaCheckRequirementsPanel.getPCNSHomeDirUnix ( pcnsFile.toString() );
 					
 					if ( pcnsPath != null ) {
-						bool = true;
+						installed = true;
 						
 						if ( !OmahaInstallUtilities.isSilentInstall( getPropertyList() ) ) 
 						{
@@ -387,7 +383,7 @@ public class OmahaReinstallUpdatePanel
 		
 						
 		}
-		return bool;
+		return installed;
 	}
 
 	public String getName() {
