@@ -172,15 +172,15 @@ public class OmahaSaveConfigPanel
 	 * registers PSAggregator in comps.m11. File.delete returns false when the file is absent,
 	 * without throwing.
 	 */
-	private void makeSilconAggregateInstall(String applicaionDirectoryLeaf)
+	private void makeSilconAggregateInstall(String applicationDirectoryLeaf)
 	{
 		// remove the file if it was already there
-		File f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "StdPowerSource.jar" );
+		File f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "StdPowerSource.jar" );
 		f.delete();					
-		f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "PowerSourceAggregator.jar" );
+		f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "PowerSourceAggregator.jar" );
 		f.delete();					
 		// add comp to comps.m11
-		String filename = applicaionDirectoryLeaf + File.separator + "comps.m11";
+		String filename = applicationDirectoryLeaf + File.separator + "comps.m11";
 		String textline = "com.meldevo.m11.components.PSAggregator.PSAggregator";
 		appendLineToFile( filename, textline );
 	}
@@ -188,32 +188,32 @@ public class OmahaSaveConfigPanel
 	/**
 	 * Used for both SmartUPS and Symmetra; registers PowerSourceAggregator.
 	 */
-	private void makeAggregateInstall(String applicaionDirectoryLeaf)
+	private void makeAggregateInstall(String applicationDirectoryLeaf)
 	{
 		// remove the file if it was already there
-		File f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "StdPowerSource.jar" );
+		File f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "StdPowerSource.jar" );
 		f.delete();					
-		f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "PSAggregator.jar" );
+		f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "PSAggregator.jar" );
 		f.delete();					
 		// add comp to comps.m11
-		String filename = applicaionDirectoryLeaf + File.separator + "comps.m11";
+		String filename = applicationDirectoryLeaf + File.separator + "comps.m11";
 		String textline = "com.meldevo.m11.components.PowerSourceAggregator.PowerSourceAggregator";
 		appendLineToFile( filename, textline );
 	}
 	
-	private void makeNormalInstall(String applicaionDirectoryLeaf)
+	private void makeNormalInstall(String applicationDirectoryLeaf)
 	{
 		// remove the file if it was already there
-		File f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "PSAggregator.jar" );
+		File f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "PSAggregator.jar" );
 		f.delete();					
-		f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "PowerSourceAggregator.jar" );
+		f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "PowerSourceAggregator.jar" );
 		f.delete();					
-		f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "ps" + File.separator + "StdPowerSource.jar" );
+		f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "ps" + File.separator + "StdPowerSource.jar" );
 		f.delete();					
-		f = new File( applicaionDirectoryLeaf + File.separator + "comp" + File.separator + "ps" );
+		f = new File( applicationDirectoryLeaf + File.separator + "comp" + File.separator + "ps" );
 		f.delete();					
 		// add comp to comps.m11
-		String filename = applicaionDirectoryLeaf + File.separator + "comps.m11";
+		String filename = applicationDirectoryLeaf + File.separator + "comps.m11";
 		String textline = "com.meldevo.m11.components.StdPowerSource.PowerSourceComponent";
 		appendLineToFile( filename, textline );
 	}
