@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class AgentInstallerTest
 {
     /**
-     * Job 2: detection finds the stand-in UPS, the user panel refuses bad names and passwords, and
+     * Detection finds the stand-in UPS, the user panel refuses bad names and passwords, and
      * the configuring panel writes m11.cfg, the start script and its links, copies install.log and
      * starts the agent from the install folder.
      */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class AgentSilentTest
 {
     /**
-     * Job 4: without an existing installation a silent install says it is for upgrades only and
+     * Without an existing installation a silent install says it is for upgrades only and
      * ends; on an upgrade it runs to its end without a window and takes the UPS and the user from
      * the parameters file, whose password goes through the user panel's checks.
      */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class AgentUpgradeTest
 {
     /**
-     * Job 3: an upgrade from 6.0.1.0 rewrites the weekly, once and daily periodicities, marks the
+     * An upgrade from 6.0.1.0 rewrites the weekly, once and daily periodicities, marks the
      * patch, keeps the old table in m11.old and removes obsolete jars; from 7.0.0.x with a schedule
      * the check-schedule message is shown and the schedule is left alone.
      */

@@ -14,7 +14,7 @@ class LoadTest
     Path theDir;
 
     /**
-     * Job 1: the host gets the rebuilt arguments: it reads the control URL, installs silently into
+     * The host gets the rebuilt arguments: it reads the control URL, installs silently into
      * the -q folder the payload that only -p names, and -a leaves this JVM running; each switch
      * ends the words of the one before.
      */

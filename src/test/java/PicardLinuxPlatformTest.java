@@ -27,7 +27,7 @@ class PicardLinuxPlatformTest
     }
 
     /**
-     * Job 5: OS name and version from the release file, free space from df, and the RS-232 files
+     * OS name and version from the release file, free space from df, and the RS-232 files
      * copied only when absent and removed only by the run that copied them.
      */
     @Test
