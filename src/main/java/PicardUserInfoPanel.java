@@ -233,11 +233,10 @@ public class PicardUserInfoPanel
 
 		// double/UNICODE characters are not allowed
 		String usr = theUserNameField.getText();
-		byte[] arr = new byte[64];
 		// getBytes uses the platform default charset, so the byte count exceeds the character
 		// count when any character needs more than one byte; for example, "José" is 4 characters
 		// but 5 bytes in UTF-8.
-		arr = usr.getBytes();
+		byte[] arr = usr.getBytes();
 		if (ok && (arr.length != usr.length())) {
 			if (!PicardInstaller.silentConfiguration.isSilentInstall())
 				note(PicardResources.MsgUserNameDoubleByte);

@@ -79,11 +79,7 @@ public class load implements JExpressConstants, Runnable {
 	} 
 
 	String getMainClassName() {
-		String name;
-
-		name = "JExpressLoader";
-
-		return name;
+		return "JExpressLoader";
 	}
 
 	boolean isPatched(String controlUrl) {
