@@ -275,9 +275,9 @@ public class load implements JExpressConstants, Runnable {
 		exit();
 	}
 
-	public static void statusLog(String methodName) {
-		methodName = new StringBuffer().append("load: ").append(methodName).toString();
-		debugLog(methodName);
+	public static void statusLog(String msg) {
+		msg = new StringBuffer().append("load: ").append(msg).toString();
+		debugLog(msg);
 	}
 
 	/**
