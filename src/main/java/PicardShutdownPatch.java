@@ -117,13 +117,13 @@ public class PicardShutdownPatch
         //PROCEED ONLY IF THE MAJOR VERSION MATCHES
         if (majorVersion != null &&
                 majorVersion.intValue() <= kMajorVersionMax) {
-            // Even when loading fails, the method continues with an empty table. checkPatchApplied
+            // Even when loading fails, the method continues with an empty table. isPatchNeeded
             // then returns true, and updateSchedules finds no schedule and writes nothing.
             if(!loadStorage(configFile)) {
                 writeData("Error reading m11.cfg file./Patch failed to apply.");
             }
 
-            if (checkPatchApplied()) {
+            if (isPatchNeeded()) {
                 updateSchedules();
             }
         }
@@ -133,7 +133,7 @@ public class PicardShutdownPatch
      * True means the patch still needs applying. A missing key or a non-Boolean value counts as
      * not applied.
      */
-    private static boolean checkPatchApplied() {
+    private static boolean isPatchNeeded() {
         boolean applyPatch = true;
         try {
             applyPatch = !((Boolean) theStorageEntries.get(kPatchApplied)).booleanValue();
@@ -168,25 +168,25 @@ public class PicardShutdownPatch
                     ScheduleShutdown.ScheduleEntry newEntry=null;
                     while(iter!=null && iter.hasNext())
                         {
-                            Integer end;
+                            Integer periodicity;
                             ScheduleShutdown.ScheduleEntry old=(ScheduleShutdown.ScheduleEntry)iter.next();
                             newEntry = old;
 
                             // Each stored periodicity is rewritten to a different periodicity value.
-                            end = new Integer(newEntry.getPeriodicity());
+                            periodicity = new Integer(newEntry.getPeriodicity());
                             // Periodicity mapping: 2 becomes 1, 0 becomes 2, and 1 becomes 0.
                             // Entries with any other value are not copied into the replacement.
-                            if(end.intValue() == 2) {
+                            if(periodicity.intValue() == 2) {
                                 writeData("Weekly shutdown on " + newEntry.getStartDate() + " is prepared.");
                                 writeData("");
                                 replacement.addEntry(old.getEnable(), 1, newEntry.getStartDate(), newEntry.getLengthMinutes());
                             }
-                            else if (end.intValue()== 0) {
+                            else if (periodicity.intValue()== 0) {
                                 writeData("Once shutdown on " + newEntry.getStartDate() + " is prepared.");
                                 writeData("");
                                 replacement.addEntry(newEntry.getEnable(), 2, newEntry.getStartDate(), newEntry.getLengthMinutes());
                             }
-                            else if (end.intValue()== 1) {
+                            else if (periodicity.intValue()== 1) {
                                 writeData("Daily shutdown on " + newEntry.getStartDate() + " is prepared.");
                                 writeData("");
                                 replacement.addEntry(newEntry.getEnable(), 0, newEntry.getStartDate(), newEntry.getLengthMinutes());
