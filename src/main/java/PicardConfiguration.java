@@ -239,8 +239,8 @@ class PicardConfiguration {
 	    catch (Exception e) {
 	    }
 	    try {
-		Boolean scObject = (Boolean)theStorageEntries.get(cShutdownPatchAppliedKey);
-		if (scObject != null && scObject.booleanValue()) {
+		Boolean patchApplied = (Boolean)theStorageEntries.get(cShutdownPatchAppliedKey);
+		if (patchApplied != null && patchApplied.booleanValue()) {
 		    theShutdownPatchAppliedFlag = true;
 		}
 		else {
