@@ -299,7 +299,7 @@ class PicardLinuxPlatform extends PicardUnixPlatform
    public long resolveDiskFree(String file)
    {
       long answer = 0;
-      long kLong = 1024;
+      long kBlockSize = 1024;
       int maxLen=0;
 
       try
@@ -352,7 +352,7 @@ class PicardLinuxPlatform extends PicardUnixPlatform
       {
          PicardInstallLogger.debug("df data extraction failed:"+e.getMessage());
       }
-      return answer * kLong;
+      return answer * kBlockSize;
    }
 
    /**
@@ -480,8 +480,8 @@ class PicardLinuxPlatform extends PicardUnixPlatform
    public static boolean isOS(String filename)
    {
        boolean bFileExists = false;
-       File fREDHATF = new File(filename);
-       if (fREDHATF.exists())
+       File releaseFile = new File(filename);
+       if (releaseFile.exists())
            bFileExists = true;
        return (bFileExists);
    }
