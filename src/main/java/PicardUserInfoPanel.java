@@ -149,18 +149,18 @@ public class PicardUserInfoPanel
 		*/
 	public void setActive(boolean anIsActive) {
 		if (anIsActive) {
-			String str = PicardInstaller.configuration.getUserName();
+			String userName = PicardInstaller.configuration.getUserName();
 			String pwd = PicardInstaller.configuration.getUserPassword();
 
 			// Override these values if in silent mode
 			if (PicardInstaller.silentConfiguration.isSilentInstall()) {
 				// In a silent install the silent configuration supplies the values, and the
 				// configured ones are passed in to it.
-				str = PicardInstaller.silentConfiguration.getUserName(str);
+				userName = PicardInstaller.silentConfiguration.getUserName(userName);
 				pwd = PicardInstaller.silentConfiguration.getUserPassword(pwd);
 			}
 
-			theUserNameField.setText(str);
+			theUserNameField.setText(userName);
 			thePasswordField.setText(pwd);
 			// The confirmation always starts empty, so the user must retype the password; in a
 			// silent install it stays empty.
