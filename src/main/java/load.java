@@ -33,7 +33,7 @@ public class load implements JExpressConstants, Runnable {
 
 			statusLog("JExpressLoader invoked");
 		} catch (Exception e) {
-			String msg = new StringBuffer().append("Could not load main class \"").append(getMainClassName()).append('"').toString(); 
+			String msg = "Could not load main class \"" + getMainClassName() + '"'; 
 			log(		msg, e);
 			
 			errorExit(msg);
@@ -63,17 +63,17 @@ public class load implements JExpressConstants, Runnable {
 				try {
     				mainMethod.invoke(null, args);
 				} catch (InvocationTargetException ite) {
-					String msg = new StringBuffer().append("Exception in main class \"").append(getMainClassName()).append('"').toString(); 
+					String msg = "Exception in main class \"" + getMainClassName() + '"'; 
 					log(		msg);
 					log(		ite.getTargetException());
 					errorExit(msg);
 				}
 			} else {
-				String msg = new StringBuffer().append("No main() method found").toString(); 
+				String msg = "No main() method found"; 
 				log(		msg);
 			}
 		} catch (Exception e) {
-			String msg = new StringBuffer().append("Could not instantiate main class \"").append(getMainClassName()).append('"').toString(); 
+			String msg = "Could not instantiate main class \"" + getMainClassName() + '"'; 
 			log(		msg, e);
 		}
 	} 
@@ -268,7 +268,7 @@ public class load implements JExpressConstants, Runnable {
 
 		System.err.println(why);
 
-		statusLog(new StringBuffer().append("errorExit: ").append(why).toString());
+		statusLog("errorExit: " + why);
 
 		UiUtilities.noteError(why);
 
@@ -276,7 +276,7 @@ public class load implements JExpressConstants, Runnable {
 	}
 
 	public static void statusLog(String msg) {
-		msg = new StringBuffer().append("load: ").append(msg).toString();
+		msg = "load: " + msg;
 		debugLog(msg);
 	}
 
