@@ -149,18 +149,18 @@ public class PicardUserInfoPanel
 		*/
 	public void setActive(boolean anIsActive) {
 		if (anIsActive) {
-			String str = PicardInstaller.configuration.getUserName();
+			String userName = PicardInstaller.configuration.getUserName();
 			String pwd = PicardInstaller.configuration.getUserPassword();
 
 			// Override these values if in silent mode
 			if (PicardInstaller.silentConfiguration.isSilentInstall()) {
 				// In a silent install the silent configuration supplies the values, and the
 				// configured ones are passed in to it.
-				str = PicardInstaller.silentConfiguration.getUserName(str);
+				userName = PicardInstaller.silentConfiguration.getUserName(userName);
 				pwd = PicardInstaller.silentConfiguration.getUserPassword(pwd);
 			}
 
-			theUserNameField.setText(str);
+			theUserNameField.setText(userName);
 			thePasswordField.setText(pwd);
 			// The confirmation always starts empty, so the user must retype the password; in a
 			// silent install it stays empty.
@@ -233,11 +233,10 @@ public class PicardUserInfoPanel
 
 		// double/UNICODE characters are not allowed
 		String usr = theUserNameField.getText();
-		byte[] arr = new byte[64];
 		// getBytes uses the platform default charset, so the byte count exceeds the character
 		// count when any character needs more than one byte; for example, "José" is 4 characters
 		// but 5 bytes in UTF-8.
-		arr = usr.getBytes();
+		byte[] arr = usr.getBytes();
 		if (ok && (arr.length != usr.length())) {
 			if (!PicardInstaller.silentConfiguration.isSilentInstall())
 				note(PicardResources.MsgUserNameDoubleByte);
