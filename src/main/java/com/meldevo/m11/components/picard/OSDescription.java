@@ -54,7 +54,7 @@ public class OSDescription implements IDataObject
 	{
 		// One space joins the parts, e.g. "Linux" and "5.4" give "Linux 5.4". A null part is
 		// appended as the text "null".
-		return new StringBuffer().append( theOSName ).append( " " ).append( theOSVersion ).toString();
+		return theOSName + " " + theOSVersion;
 	}
 
 	public Object getValue( ObjectId objectID, Object parameter )
