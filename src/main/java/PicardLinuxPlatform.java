@@ -318,7 +318,7 @@ class PicardLinuxPlatform extends PicardUnixPlatform
          tmpScriptWriter.close();
          tmpScript.close();
 
-         makeExectuable(inputFile.getCanonicalPath());
+         makeExecutable(inputFile.getCanonicalPath());
 
          Exec.runCommand("sh -c " + inputFile.getCanonicalPath());
 
@@ -381,7 +381,7 @@ class PicardLinuxPlatform extends PicardUnixPlatform
          {
             PicardInstallLogger.debug("Unable to copy RS-232 support:"+e.getMessage());
          }
-         makeExectuable(d);
+         makeExecutable(d);
 
          s = CustomInstaller.getTempDirectory() + File.separator + "javax.comm.properties";
          d = libDir + File.separator + "javax.comm.properties";

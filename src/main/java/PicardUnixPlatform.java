@@ -72,7 +72,7 @@ abstract class PicardUnixPlatform extends PicardPlatform
    private void installScript(String source, String target) throws Exception
    {
       FileSystem.copyFile(source, target);
-      makeExectuable(target);
+      makeExecutable(target);
    }
 
    /**
@@ -107,7 +107,7 @@ abstract class PicardUnixPlatform extends PicardPlatform
       return new File("/etc/sysconfig/daemons").isDirectory();
    }
 
-   void makeExectuable(String path)
+   void makeExecutable(String path)
    {
       new File(path).setExecutable(true, false);
    }
